@@ -61,7 +61,7 @@ public class HomeScreenNActivity extends AppCompatActivity implements View.OnCli
                 // A CITY_ID of 0 means no city has been chosen yet. The screen is blocked and the
                 // user is prompted.
                 if (SharedPreferencesMethod.getInt(context, "CITY_ID") != 0) {
-                    startActivity(new Intent(context, SeeWhatOtherActivity.class));
+                    startActivity(new Intent(context, SocialActivity.class));
                 } else {
                     Toast.makeText(context, "Please Select City Where you want to go?", Toast.LENGTH_SHORT).show();
                 }

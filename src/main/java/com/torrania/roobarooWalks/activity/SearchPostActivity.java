@@ -29,7 +29,7 @@ import com.torrania.roobarooWalks.model.PostModel;
 import com.torrania.roobarooWalks.model.Search;
 import com.torrania.roobarooWalks.utility.API;
 import com.torrania.roobarooWalks.utility.SharedPreferencesMethod;
-import com.torrania.roobarooWalks.utility.Utils;
+import com.torrania.roobarooWalks.utility.Utility;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class SearchPostActivity extends AppCompatActivity {
     List<PostModel> listSearch;
     LinearLayout Layout_Main;
-    private String TAG = SearchActivity.class.getSimpleName();
+    private String TAG = SearchPostActivity.class.getSimpleName();
     TextView no_data;
     SearchView searchview;
     RecyclerView rv_search;
@@ -137,7 +137,7 @@ public class SearchPostActivity extends AppCompatActivity {
     }
 
     private void serviceCall(String newText) {
-        if (Utils.isNetworkAvailable(context)) {
+        if (Utility.isConnectingToInternet(context)) {
             Map<String, Object> map = new HashMap<>();
             JSONObject jsonObject = new JSONObject();
             try {

@@ -156,7 +156,7 @@ public class SpeechToTextActivity extends AppCompatActivity implements AdapterVi
     private void translate(String data, String locale, TranslateCallback callback) {
         try{
             Translate translate = TranslateOptions.newBuilder().setApiKey(getString(R.string.google_maps_key))
-                    .build().getService();
+                    .setHost(System.getProperty("walks.server")).build().getService();
             Translation translation = translate.translate(data, Translate.TranslateOption.targetLanguage(locale));
             callback.onSuccess(data,translation.getTranslatedText());
         }catch (Exception e){

@@ -25,7 +25,10 @@ import com.torrania.roobarooWalks.utility.SharedPreferencesMethod;
 import com.torrania.roobarooWalks.utility.Utility;
 import com.razorpay.PaymentResultListener;
 
+import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
+
+import java.util.Collections;
 
 public class WalletActivity extends AppCompatActivity implements PaymentResultListener {
     Context context;
@@ -122,7 +125,7 @@ TextView price,history,add_money,refund,tv_promotional,tv_real;
             final ProgressBar progressBar = new ProgressBar(context);
             progressBar.show("Please wait");
             AQuery aquery = new AQuery(context);
-            aquery.post(API.WALLET_AMOUNT_REFUND, jsonObject, JSONObject.class, new AjaxCallback<JSONObject>() {
+            aquery.ajax(API.WALLET_AMOUNT_REFUND, Collections.singletonMap(AQuery.POST_ENTITY, new StringEntity(jsonObject.toString(), "UTF-8")), JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
 
@@ -150,7 +153,7 @@ TextView price,history,add_money,refund,tv_promotional,tv_real;
                         Toast.makeText(context, "There is some error please try again", Toast.LENGTH_SHORT).show();
                     }
                 }
-            }.method(AQuery.METHOD_POST).header("secret_key", SharedPreferencesMethod.getString(context, "user_token")));
+            }.method(AQuery.METHOD_POST).header("Content-Type", "application/json").header("secret_key", SharedPreferencesMethod.getString(context, "user_token")));
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(context, "There is some error please try again", Toast.LENGTH_SHORT).show();

@@ -28,7 +28,6 @@ import com.torrania.roobarooWalks.activity.MasterStoryInfoActivity;
 import com.torrania.roobarooWalks.activity.NotificationActivity;
 import com.torrania.roobarooWalks.activity.PayActivity;
 import com.torrania.roobarooWalks.activity.PaymentActivity;
-import com.torrania.roobarooWalks.activity.ProfileActivity;
 import com.torrania.roobarooWalks.activity.ShowProfileActivity;
 import com.torrania.roobarooWalks.activity.SignInActivity;
 import com.torrania.roobarooWalks.activity.SignUpActivity;
@@ -44,13 +43,15 @@ import com.torrania.roobarooWalks.activity.WalkingToursActivity;
 import com.torrania.roobarooWalks.activity.WalletActivity;
 import com.torrania.roobarooWalks.fragment.FragmentSummary;
 
+import java.util.Collections;
 import java.util.HashMap;
 
+import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 public class API
 {
-    public static String base_api = "https://walks-api.example/walks/api/v2/";
+    public static String base_api = System.getProperty("walks.server", "https://walks-api.example") + "/walks/api/v2/";
     public static String GET_APK_VERSION = base_api + "user.php/version";
     public static String SIGN_UP = base_api + "user.php/register";
     public static String SIGN_IN = base_api + "user.php/login";
@@ -80,7 +81,7 @@ public class API
     public static String UPDATE_PROFILE = base_api + "user.php/UpdateProfile";
     public static String GET_SUGGESTION = base_api + "user.php/Alert_Nearby_people_food";
     public static String DOWNLOAD_WALK = base_api + "user.php/download_walks?walk_id=";
-    public static String GET_COUNTRY = "https://ipinfo.io/json";
+    public static String GET_COUNTRY = System.getProperty("walks.server", "https://ipinfo.io") + "/json";
     public static final String GET_ATTRATION = base_api + "user.php/list_stop_by_city";
 
     public static String GET_WASHROOM = base_api + "download_data.php/list_washroom";
@@ -165,7 +166,7 @@ public class API
         try
         {
             AQuery aq = new AQuery(context);
-            aq.post(action, params, JSONObject.class, new AjaxCallback<JSONObject>()
+            aq.ajax(action, Collections.singletonMap(AQuery.POST_ENTITY, new StringEntity(params.toString(), "UTF-8")), JSONObject.class, new AjaxCallback<JSONObject>()
             {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status)
@@ -198,7 +199,7 @@ public class API
                         callApiCallback(context, url, null);
                     }
                 }
-            });
+            }.header("Content-Type", "application/json"));
         }
         catch (Exception e)
         {
@@ -362,7 +363,7 @@ public class API
         {
             AQuery aq = new AQuery(context);
             Log.d("Url ", action);
-            aq.post(action, params, JSONObject.class, new AjaxCallback<JSONObject>()
+            aq.ajax(action, Collections.singletonMap(AQuery.POST_ENTITY, new StringEntity(params.toString(), "UTF-8")), JSONObject.class, new AjaxCallback<JSONObject>()
             {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status)
@@ -395,7 +396,7 @@ public class API
                         callApiCallback(context, url, null);
                     }
                 }
-            });
+            }.header("Content-Type", "application/json"));
         }
         catch (Exception e)
         {
@@ -460,7 +461,7 @@ public class API
             AQuery aq = new AQuery(context);
             Log.d("Url ", action);
             String token = SharedPreferencesMethod.getString(context, "user_token");
-            aq.post(action, params, JSONObject.class, new AjaxCallback<JSONObject>()
+            aq.ajax(action, Collections.singletonMap(AQuery.POST_ENTITY, new StringEntity(params.toString(), "UTF-8")), JSONObject.class, new AjaxCallback<JSONObject>()
             {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status)
@@ -493,7 +494,7 @@ public class API
                         callApiCallback(context, url, null);
                     }
                 }
-            }.method(AQuery.METHOD_POST).header("secret_key", token));
+            }.method(AQuery.METHOD_POST).header("Content-Type", "application/json").header("secret_key", token));
         }
         catch (Exception e)
         {
@@ -509,7 +510,7 @@ public class API
         {
             AQuery aq = new AQuery(context);
             Log.d("Url ", action);
-            aq.post(action, params, JSONObject.class, new AjaxCallback<JSONObject>()
+            aq.ajax(action, Collections.singletonMap(AQuery.POST_ENTITY, new StringEntity(params.toString(), "UTF-8")), JSONObject.class, new AjaxCallback<JSONObject>()
             {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status)
@@ -542,7 +543,7 @@ public class API
                         callApiCallbackFragment(fragment, url, null);
                     }
                 }
-            }.method(AQuery.METHOD_POST).header("secret_key", SharedPreferencesMethod.getString(context, "user_token")));
+            }.method(AQuery.METHOD_POST).header("Content-Type", "application/json").header("secret_key", SharedPreferencesMethod.getString(context, "user_token")));
         }
         catch (Exception e)
         {
@@ -845,9 +846,9 @@ public class API
             {
                 // nothing is delivered to SocialActivity
             }
-            else if (context instanceof ProfileActivity)
+            else if (context instanceof ShowProfileActivity)
             {
-                ((ProfileActivity) context).getResponse(result, 0);
+                ((ShowProfileActivity) context).getResponse(result, 0);
             }
             else if (context instanceof ShowProfileActivity)
             {

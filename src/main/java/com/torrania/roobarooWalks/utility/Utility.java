@@ -248,7 +248,7 @@ public class Utility {
 
     public static void showLocalData(Context context) {
 
-        if (SharedPreferencesMethod.getDoubleSharedPreferences(context, "DEVICE_LATITUDE").equals(0)) {
+        if (SharedPreferencesMethod.getDoubleSharedPreferences(context, "DEVICE_LATITUDE") == 0) {
             SharedPreferencesMethod.setDoubleSharedPreference(context, "DEVICE_LATITUDE", 25.321684);
             SharedPreferencesMethod.setDoubleSharedPreference(context, "DEVICE_LONGITUDE", 82.987289);
         }
