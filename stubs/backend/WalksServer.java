@@ -35,24 +35,29 @@ import java.util.concurrent.Executors;
 public class WalksServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
-    private final JsonObject seed;
-    private final WalksApi api;
+    private JsonObject seed;
+    private WalksApi api;
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
-    private WalksServer(HttpServer http, JsonObject seed) {
+    private WalksServer(HttpServer http) throws IOException {
         this.http = http;
-        this.seed = seed;
-        this.api = new WalksApi(seed, uploads);
+        reset();
         http.createContext("/", this::handle);
         http.setExecutor(pool);
     }
 
     public static WalksServer start(int port) throws IOException {
-        String path = System.getProperty("walks.seed", "stubs/backend/seed.json");
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject();
-        WalksServer server = new WalksServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0), seed);
+        WalksServer server = new WalksServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
         server.http.start();
         return server;
+    }
+
+    /** Forgets every change and starts again from the seed. */
+    public synchronized void reset() throws IOException {
+        String path = System.getProperty("walks.seed", "stubs/backend/seed.json");
+        seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject();
+        uploads.clear();
+        api = new WalksApi(seed, uploads);
     }
 
     public int getPort() {

@@ -46,15 +46,20 @@ public class AppDriver {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
-    /** Starts the backend stand-in once per JVM and sets the walks.server setting before the app reads it. */
+    /**
+     * Starts the backend stand-in once per JVM, from its seed again at each run, and sets the walks.server setting
+     * before the app reads it.
+     */
     public static synchronized String startServer() {
-        if (server == null) {
-            try {
+        try {
+            if (server == null) {
                 server = backend.WalksServer.start(0);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
+                System.setProperty("walks.server", "http://127.0.0.1:" + server.getPort());
+            } else {
+                server.reset();
             }
-            System.setProperty("walks.server", "http://127.0.0.1:" + server.getPort());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
         return System.getProperty("walks.server");
     }
@@ -123,10 +128,16 @@ public class AppDriver {
 
     /** The texts the screen shows, its open dialog's included. */
     public static List<String> texts(Activity a) {
-        List<String> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), out);
+        List<String> out = texts(a.getWindow().getDecorView());
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.getWindow() != null) collect(d.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The texts a view and its children show. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
         return out;
     }
 
