@@ -20,8 +20,12 @@ for d in "$out"/aars/*/; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# the app's assets over the libraries' (fonts, data), as a Gradle build merges them
+rm -rf "$out/assets" && mkdir -p "$out/assets"
+for a in "$out"/aars/*/assets src/main/assets; do
+  [ -d "$a" ] && cp -r "$a"/. "$out/assets"/
+done
+assets=(-A "$out/assets")
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" \

@@ -50,6 +50,8 @@ final class WalksApi {
     private final Map<String, byte[]> uploads;
     private final Map<String, List<JsonObject>> db = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
+    /** Each user's last first-page list request per category: buy_data2 echoes it so the app marks its cached list. */
+    private final Map<String, JsonObject> lastList = new HashMap<>();
     private int nextId = 1000;
 
     WalksApi(JsonObject seed, Map<String, byte[]> uploads) {
@@ -491,7 +493,10 @@ final class WalksApi {
 
     private JsonObject target(String word, String id) {
         String[] c = cat(word);
-        return c == null ? null : find(c[1], c[2], id);
+        JsonObject o = c == null ? null : find(c[1], c[2], id);
+        // a master story's page also reports and comments on one of its chapters as "large_story"
+        JsonObject chapter = o == null && word.equals("large_story") ? find("stories", "story_id", id) : null;
+        return chapter != null && chapter.has("large_story_id") ? chapter : o;
     }
 
     private int votes(String c, String id, String uid, int value) {
@@ -767,6 +772,7 @@ final class WalksApi {
     /** The city's items rendered for the caller, filtered by price and hashtags and sorted by the request. */
     private List<JsonObject> list(String coll, WalksServer.Req r, String cityId) {
         double[] at = pos(r);
+        if (cat(coll) != null && r.s(cat(coll)[2]).isEmpty()) lastList.put(uid(r) + "/" + coll, r.f.deepCopy());
         List<JsonObject> out = new ArrayList<>();
         Matcher price = Pattern.compile("(\\d+(?:\\.\\d+)?)\\s*-\\s*(\\d+(?:\\.\\d+)?)").matcher(r.s("price"));
         boolean byPrice = price.matches();
@@ -933,7 +939,9 @@ final class WalksApi {
     }
 
     private Object activityList(WalksServer.Req r) {
-        List<JsonObject> page = after(list("activities", r, r.s("city_id")), "activity_id", r.s("activity_id"), PAGE);
+        List<JsonObject> items = list("activities", r, r.s("city_id"));
+        items.removeIf(a -> !r.s("type").isEmpty() && !s(a, "type").equalsIgnoreCase(r.s("type")));
+        List<JsonObject> page = after(items, "activity_id", r.s("activity_id"), PAGE);
         return page.isEmpty() ? fail("Sorry, No activity found!!") : ok("message", "successfully", "data", array(page));
     }
 
@@ -1016,7 +1024,11 @@ final class WalksApi {
     }
 
     private Object peopleList(WalksServer.Req r) {
-        List<JsonObject> page = after(list("people", r, r.s("city_id")), "person_id", r.s("person_id"), PAGE);
+        // no_count, when sent, is the offset of the page (LocalToMeet sends 0); otherwise person_id is the cursor
+        List<JsonObject> items = list("people", r, r.s("city_id"));
+        int from = (int) Math.max(0, Math.min(r.d("no_count", 0), items.size()));
+        List<JsonObject> page = r.f.has("no_count") ? items.subList(from, Math.min(from + PAGE, items.size()))
+                : after(items, "person_id", r.s("person_id"), PAGE);
         return page.isEmpty() ? fail("Sorry, No people found!!") : ok("message", "successfully", "data", array(page));
     }
 
@@ -1061,6 +1073,10 @@ final class WalksApi {
     private Object largeStories(WalksServer.Req r) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject ls : all("large_stories")) if (inCity(ls, r.s("city_id"))) out.add(largeStory(ls, uid(r)));
+        // a purchase echoes the key the app keeps this list under: user, city and the city's position
+        JsonObject c = city(r.s("city_id"));
+        if (c != null && !uid(r).isEmpty()) lastList.put(uid(r) + "/large_stories", obj("user_id", Integer.parseInt(uid(r)),
+                "city", c.get("city_id").getAsInt(), "lat", s(c, "city_latitude"), "lng", s(c, "city_longitude"), "no_count", 0));
         return out.isEmpty() ? fail("Sorry, No story found!!") : ok("message", "successfully", "data", array(out));
     }
 
@@ -1074,7 +1090,7 @@ final class WalksApi {
     private Object events(WalksServer.Req r) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject e : list("events", r, r.s("city_id")))
-            if (s(find("events", "event_id", s(e, "event_id")), "approved").equals("Yes")) items.add(e);
+            if (s(find("events", "event_id", s(e, "event_id")), "approved").equals("Yes") || s(e, "event_add_by").equals(uid(r))) items.add(e);
         if (!r.s("sort_by").equals("distance") && !r.s("sort_by").equals("rating") && !r.s("sort_by").equals("interest"))
             items.sort(Comparator.comparing((JsonObject e) -> String.valueOf(date(s(e, "event_date")))));
         int from = (int) Math.max(0, r.d("no_count", 0));
@@ -1091,7 +1107,7 @@ final class WalksApi {
         }
     }
 
-    /** A new event waits for moderation (approved "No") with its pictures and tickets. */
+    /** A new event waits for moderation (approved "No"; listed only to its maker) with its pictures and tickets. */
     private Object addEvent(WalksServer.Req r) {
         JsonObject me = me(r);
         if (me == null) return fail("Please login first");
@@ -1247,8 +1263,13 @@ final class WalksApi {
         transaction(uid, r.d("transaction_amount", 0), "debit", r.s("payment_id"), c, what);
         notify(uid, "general", "Payment successful", "You bought " + what, c, id, "");
         boolean open = !LocalDate.now().isBefore(start);
+        JsonObject bought = obj("stops", "", "walks", "", "food", "", "large_story", "");
+        List<String> idList = new ArrayList<>();
+        for (JsonElement e : ids) idList.add(e.getAsString());
+        if (cat(c) != null && lastList.containsKey(uid + "/" + cat(c)[1]))
+            bought.add(c, obj("request", lastList.get(uid + "/" + cat(c)[1]), "ids", String.join(",", idList)));
         return ok("message", "Payment successful", "today_open", open ? "Yes" : "No",
-                "single_entity_bought", ids.size() == 1 && (plan == null || !s(plan, "category_id").isEmpty()) ? "Yes" : "No", "bought_data", "");
+                "single_entity_bought", ids.size() == 1 && (plan == null || !s(plan, "category_id").isEmpty()) ? "Yes" : "No", "bought_data", bought);
     }
 
     private Object wallet(WalksServer.Req r) {

@@ -68,8 +68,9 @@ public class Speech {
         });
     }
 
+    // A new application (a new process on a device) gets a new engine.
     public static synchronized Speech init(Context context, String callingPackage) {
-        if (instance == null || instance.context == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new Speech(context.getApplicationContext(), callingPackage);
         }
         return instance;

@@ -468,6 +468,8 @@ public class CommentActivity extends AppCompatActivity {
                 inti += 1;
                 Event_Activity.Comment = String.valueOf(inti);
             }
+            // The next comment sent from this screen counts on from this one.
+            getIntent().putExtra("Comment", String.valueOf(inti));
 
             // First comment: build the adapter and hide the error layout shown for the empty list.
             if (ArrayList.size() == 0) {

@@ -225,8 +225,8 @@ public class Event_Activity extends AppCompatActivity implements SearchView.OnQu
     }
 
     /**
-     * Builds and posts the list request for the given offset. sort_by, type, hashtag and price are
-     * always sent empty, and a null Latitude or Longitude is sent as the text "null".
+     * Builds and posts the list request for the given offset. sort_by, hashtag and price are the
+     * filter extras, type is sent empty, and a null Latitude or Longitude is sent as the text "null".
      */
     private void getList(int noCount) {
         loadingFlag = false;
@@ -243,10 +243,10 @@ public class Event_Activity extends AppCompatActivity implements SearchView.OnQu
             JSONObject e = new JSONObject();
             e.put("city_id", SharedPreferencesMethod.getCityId(context));
             e.put("user_id", SharedPreferencesMethod.getUserId(context));
-            e.put("sort_by", "");
+            e.put("sort_by", sort);
             e.put("type", "");
-            e.put("hashtag", "");
-            e.put("price", "");
+            e.put("hashtag", hashtag);
+            e.put("price", price);
             e.put("lat", "" + Latitude);
             e.put("lng", "" + Longitude);
             e.put("no_count", noCount);
@@ -327,10 +327,10 @@ public class Event_Activity extends AppCompatActivity implements SearchView.OnQu
                             JSONObject e = new JSONObject();
                             e.put("city_id", SharedPreferencesMethod.getCityId(context));
                             e.put("user_id", SharedPreferencesMethod.getUserId(context));
-                            e.put("sort_by", "");
+                            e.put("sort_by", sort);
                             e.put("type", "");
-                            e.put("hashtag", "");
-                            e.put("price", "");
+                            e.put("hashtag", hashtag);
+                            e.put("price", price);
                             e.put("lat", "" + Latitude);
                             e.put("lng", "" + Longitude);
                             e.put("no_count", 0);

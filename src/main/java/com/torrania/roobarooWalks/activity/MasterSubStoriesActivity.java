@@ -381,7 +381,6 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
                     myCustomPlayer.setUrl(storylist.get(j).getStory_audio_url());
                 }
                 playingPos = j;
-                myCustomPlayer.setUrl(storylist.get(j).getStory_audio_url());
                 myCustomPlayer.play.performClick();
                 showNotiFication();
             }

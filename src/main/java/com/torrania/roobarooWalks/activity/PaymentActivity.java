@@ -476,7 +476,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                                 Intent intent = new Intent(context, AttractionFragmentActivity.class);
                                 intent.putExtra("MODE", "OF");
                                 intent.putExtra("DATA", (Parcelable) getIntent().getParcelableExtra("DATA"));
-                                intent.putExtra("position", 0);
+                                intent.putExtra("POSITION", 0);
                                 context.startActivity(intent);
                                 context.finish();
                             } else {
@@ -560,6 +560,11 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                     Intent intent = new Intent(context, Activities_Fragments.class);
                     intent.putExtra("Data", (Parcelable) getIntent().getParcelableExtra("Data"));
                     intent.putExtra("matchString", "");
+                    context.startActivity(intent);
+                    context.finish();
+                } else if (Activity.equalsIgnoreCase("event")) {
+                    Intent intent = new Intent(context, EventDetails_Activity.class);
+                    intent.putExtra("Data", getIntent().getSerializableExtra("Data"));
                     context.startActivity(intent);
                     context.finish();
                 }

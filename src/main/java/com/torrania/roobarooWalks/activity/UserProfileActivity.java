@@ -76,7 +76,8 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                 Toast.makeText(context, getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
             } else if (result.getString("status").equals("true")) {
                 followers = ShowProfileActivity.showProfile(this, result.getJSONObject("data"));
-                setFollowing(result.getJSONObject("data").getString("is_following").equals("Yes"));
+                // "Yes" or "Requested": a pending request is withdrawn by unfollowing.
+                setFollowing(!result.getJSONObject("data").getString("is_following").equals("No"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1169,8 +1169,8 @@ public class WalkIntroActivity extends AppCompatActivity implements View.OnClick
                     Toast.makeText(context, context.getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
                     return true;
                 }
-                // IS_DOWNLOADING allows only one walk download at a time.
-                if (SharedPreferencesMethod.getBoolean(context,"IS_DOWNLOADING")){
+                // IS_DOWNLOADING allows only one walk download at a time, while DownloadManager still runs it.
+                if (SharedPreferencesMethod.isWalkDownloading(context,SharedPreferencesMethod.getString(context,"DOWNLOAD_WALK_ID"))){
                     Toast.makeText(context, "Sorry, you can't download more than one walk simultaneously.",
                             Toast.LENGTH_LONG).show();
                 }else {

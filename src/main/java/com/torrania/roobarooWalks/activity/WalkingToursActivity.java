@@ -192,8 +192,6 @@ public class WalkingToursActivity extends AppCompatActivity implements SearchVie
                 walkingTours.setIsupvoted(object.getString("is_upvoted"));
                 walkingTours.setIsdownvoted(object.getString("is_downvoted"));
                 walkingTours.setUserBought(object.getString("is_user_bought"));
-                // Empty details make WalkIntroActivity fetch the walk itself.
-                walkingTours.setDetails(object.optString("details"));
                 list.add(walkingTours);
             }
             walkList = list;

@@ -135,7 +135,7 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
                     Constants.POSITION = position;
                     i.putExtra("MODE", "OF");
                     i.putExtra("DATA", itemPhoto);
-                    i.putExtra("position", position);
+                    i.putExtra("POSITION", position);
                     context.startActivity(i);
                 }
             }

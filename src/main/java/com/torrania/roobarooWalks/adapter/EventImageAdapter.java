@@ -60,6 +60,7 @@ public class EventImageAdapter extends RecyclerView.Adapter<EventImageAdapter.Vi
                 OPen.putExtra("ticket_id" ,Detail.event_ticket_id);
                 OPen.putExtra("Total_amount", Detail.event_ticket_amount.trim());
                 OPen.putExtra("Activity", "event");
+                OPen.putExtra("Data", appContext.getIntent().getSerializableExtra("Data"));
                 appContext.startActivity(OPen);
                 // Finishing here removes this screen from the back stack, so going back from
                 // payment does not return to the ticket list.

@@ -122,16 +122,14 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
                 // strings or parseInt throws.
                 if (model.is_upvoted.equalsIgnoreCase("No")) {
                     if (model.is_downvoted.equalsIgnoreCase("Yes")) {
-                        // Reads go through model and writes through list.get(position). Both are
-                        // the same object only while position still points at this model.
-                        list.get(position).is_downvoted = "No";
+                        model.is_downvoted = "No";
                         int downvote = Integer.parseInt(model.downvote) - 1;
-                        list.get(position).downvote = downvote + "";
+                        model.downvote = downvote + "";
                         viewHolder.txtdownvote.setText(downvote + "");
                         Event_Activity.downvote = downvote + "";
                     }
                     int upvote = Integer.parseInt(model.upvote) + 1;
-                    list.get(position).upvote = upvote + "";
+                    model.upvote = upvote + "";
                     viewHolder.txtupvote.setText(upvote + "");
                     // The Event_Activity statics mirror the latest counts and flags.
                     Event_Activity.Upvote = upvote + "";
@@ -139,7 +137,7 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
                     Event_Activity.Isdownvote = "No";
                     viewHolder.txtupvote.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_thumb_up_primary_24dp, 0, 0, 0);
                     viewHolder.txtdownvote.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_thumb_down_white_24dp, 0, 0, 0);
-                    list.get(position).is_upvoted = "Yes";
+                    model.is_upvoted = "Yes";
                     // The counts and icons change before the request. Nothing in the response is
                     // used to adjust them.
                     UpVote_Service_Call(API.UPVOTE, model);

@@ -87,8 +87,8 @@ public class UserProfileRecyclerAdapter extends RecyclerView.Adapter<UserProfile
 
                 holder.txtupvote.setText(jsonObject.getString("no_upvotes"));
                 holder.txtdownvote.setText(jsonObject.getString("no_downvotes"));
-                holder.txtcomment.setText(jsonObject.getString("no_reports"));
-                holder.txtreport.setText(jsonObject.getString("no_comments"));
+                holder.txtcomment.setText(jsonObject.getString("no_comments"));
+                holder.txtreport.setText(jsonObject.getString("no_reports"));
 
 
                 // capitalize the first letter of each word of the user name

@@ -16,6 +16,7 @@ import com.torrania.roobarooWalks.R;
 import com.torrania.roobarooWalks.activity.OfflineWalkActivity;
 import com.torrania.roobarooWalks.activity.WalkIntroActivity;
 import com.torrania.roobarooWalks.model.WalkModel;
+import com.torrania.roobarooWalks.model.WalkingTours;
 import com.torrania.roobarooWalks.utility.OfflineWalkUtility;
 import com.torrania.roobarooWalks.utility.customView.CustomImageView;
 import com.torrania.roobarooWalks.utility.customView.CustomTextView;
@@ -25,6 +26,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -101,19 +103,25 @@ public class WalkRecyclerAdapter extends
 
             @Override
             public void onClick(View v) {
+                // WalkIntroActivity reads a WalkingTours; offline, details are the downloaded walk json.
+                WalkingTours walk = new WalkingTours();
+                walk.setWalk_id(model.id);
+                walk.setTitle(model.title);
                 if (context instanceof OfflineWalkActivity) {
+                    walk.setDetails(String.valueOf(OfflineWalkUtility.getWalkDetail(new File(OfflineWalkUtility.OFFLINEWALK
+                            + "/.WALK_" + model.id + "/" + model.id + "_walk_details.json"))));
                     Intent intent = new Intent(context,
                             WalkIntroActivity.class);
                     // WalkIntroActivity receives "OF" or "ON" under "MODE" and the walk under
                     // "WALK_DATA".
                     intent.putExtra("MODE", "OF");
-                    intent.putExtra("WALK_DATA", model);
+                    intent.putExtra("WALK_DATA", walk);
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(context,
                             WalkIntroActivity.class);
                     intent.putExtra("MODE", "ON");
-                    intent.putExtra("WALK_DATA", model);
+                    intent.putExtra("WALK_DATA", walk);
                     context.startActivity(intent);
                 }
             }

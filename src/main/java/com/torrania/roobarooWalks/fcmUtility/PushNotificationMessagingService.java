@@ -65,7 +65,8 @@ public class PushNotificationMessagingService extends FirebaseMessagingService {
             intent.putExtra("Activity","");
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // One request code per notification (the id it gets below), so each keeps its own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, SharedPreferencesMethod.getInt(getApplicationContext(), "NO_OF_NOTIFICATION") + 1, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

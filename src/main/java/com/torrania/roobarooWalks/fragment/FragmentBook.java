@@ -123,7 +123,7 @@ public class FragmentBook extends Fragment implements DatePickerDialog.OnDateSet
 
             if (!Utility.isConnectingToInternet(context)) {
                 param = new JSONObject();
-                param.put("category_id", SharedPreferencesMethod.getUserId(context));
+                param.put("category_id", model.getString("activity_id"));
                 param.put("category", "activity");
                 param.put("no_count", 0);
                 // GET_MSG has to be assigned before the lookup below, because its string is the
@@ -383,7 +383,7 @@ public class FragmentBook extends Fragment implements DatePickerDialog.OnDateSet
                 JSONObject param;
 
                 param = new JSONObject();
-                param.put("category_id", SharedPreferencesMethod.getUserId(context));
+                param.put("category_id", model.getString("activity_id"));
                 param.put("category", "activity");
                 param.put("no_count", 0);
                 GET_MSG = param;

@@ -20,6 +20,7 @@ import com.torrania.roobarooWalks.activity.FoodListActivity;
 import com.torrania.roobarooWalks.activity.GettingAroundDetails;
 import com.torrania.roobarooWalks.activity.GettingArroundActivity;
 import com.torrania.roobarooWalks.activity.HomeActivity;
+import com.torrania.roobarooWalks.activity.ImageGridActivity;
 import com.torrania.roobarooWalks.activity.InfoActivity;
 import com.torrania.roobarooWalks.activity.LocalToMeetActivity;
 import com.torrania.roobarooWalks.activity.MapActivity;
@@ -585,7 +586,8 @@ public class API
         }
         else if (action.equals(API.GET_CITY_DETAIL))
         {
-            ((HomeActivity) context).getResponse(result, 1);
+            if (context instanceof HomeActivity)
+                ((HomeActivity) context).getResponse(result, 1);
         }
 
         else if (action.equals(API.GET_LATLNG_WASHROOM))
@@ -606,7 +608,14 @@ public class API
         }
         else if (action.equals(API.ADD_USER_POST))
         {
-            ((UploadPostActivity) context).getResponse(result, 0);
+            if (context instanceof ImageGridActivity)
+            {
+                ((ImageGridActivity) context).getResponse(result, 0);
+            }
+            else
+            {
+                ((UploadPostActivity) context).getResponse(result, 0);
+            }
         }
         else if (action.equals(API.GET_WALKTOUR_LIST))
         {

@@ -90,7 +90,7 @@ public class SharedPreferencesMethod {
 
     /**
      * True while the download that Utility.file_download started for this walk is still pending,
-     * running or paused in the DownloadManager.
+     * running or paused in the DownloadManager; once it is not, IS_DOWNLOADING ends.
      */
     public static boolean isWalkDownloading(Context context, String walkId) {
         if (!getBoolean(context, "IS_DOWNLOADING") || !getString(context, "DOWNLOAD_WALK_ID").equals(walkId)
@@ -100,12 +100,12 @@ public class SharedPreferencesMethod {
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(Long.parseLong(getString(context, "DOWNLOAD_FILE_ID"))));
         try {
-            if (cursor == null || !cursor.moveToFirst()) {
-                return false;
-            }
-            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-            return status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING
+            int status = cursor == null || !cursor.moveToFirst() ? DownloadManager.STATUS_FAILED
+                    : cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            boolean running = status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING
                     || status == DownloadManager.STATUS_PAUSED;
+            if (!running) setBoolean(context, "IS_DOWNLOADING", false);
+            return running;
         } finally {
             if (cursor != null) cursor.close();
         }

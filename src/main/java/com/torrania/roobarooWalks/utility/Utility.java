@@ -550,13 +550,14 @@ public class Utility {
         DownloadManager mManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri downloadUri = Uri.parse(url);
         DownloadManager.Request mRequest = new DownloadManager.Request(downloadUri);
-        // The download may use Wi-Fi or mobile data, but not roaming. The file lands in the public
-        // external directory named by path.
+        // The download may use Wi-Fi or mobile data, but not roaming. The file lands in the walk's
+        // folder, the one path names (Android 10+ refuses a public dir that is not a standard one).
         mRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false)
                 .setTitle(title)
                 .setDescription(desc)
-                .setDestinationInExternalPublicDir(path, filename);
+                .setDestinationUri(Uri.fromFile(new File(folder_walk, filename)));
+        folder_walk.mkdirs();
 
         if (!isConnectingToInternet(context)) {
             Toast.makeText(context, context.getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
