@@ -103,6 +103,7 @@ public class AppDriver {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next == null && current != null) next = shadowOf(current).getNextStartedActivity();
         if (next == null || next.getComponent() == null) return false;
+        if (next.getComponent().getClassName().equals("com.razorpay.CheckoutActivity")) return leaveCheckout();
         try {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             if (screens != null && current != null) record(current);
@@ -111,6 +112,18 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * Razorpay's checkout screen: its code is an encrypted dex that this JVM host can't load, and its payment host can't
+     * be reached here. It counts as opened and is left unpaid at once, as a user would leave it, with the answer
+     * Razorpay's Checkout gives the screen that opened it for that (onPaymentError with PAYMENT_CANCELED).
+     */
+    private boolean leaveCheckout() {
+        visited.add("CheckoutActivity");
+        System.out.println("== CheckoutActivity (Razorpay; left unpaid)");
+        ((com.razorpay.PaymentResultListener) current).onPaymentError(com.razorpay.Checkout.PAYMENT_CANCELED, "Payment Cancelled");
+        return true;
     }
 
     /** A user who accepts every permission the current screen asks for. */

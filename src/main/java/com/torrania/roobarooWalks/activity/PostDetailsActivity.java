@@ -454,7 +454,7 @@ public class PostDetailsActivity extends AppCompatActivity {
                                     WalkingTours tours = new WalkingTours();
                                     tours.setWalk_id(model.getAction_category_id());
                                     tours.setLatitude("" + SharedPreferencesMethod.getDoubleSharedPreferences(context, "DEVICE_LATITUDE"));
-                                    tours.setLongitude("" + SharedPreferencesMethod.getDoubleSharedPreferences(context, "DEVICE_LATITUDE"));
+                                    tours.setLongitude("" + SharedPreferencesMethod.getDoubleSharedPreferences(context, "DEVICE_LONGITUDE"));
 
                                     Intent intent = new Intent(context, WalkIntroActivity.class);
                                     intent.putExtra("MODE", "ON");

@@ -159,6 +159,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     obj.put("user_email", user_email);
                     obj.put("user_password", user_password);
                     obj.put("user_birth_date", user_dob);
+                    obj.put("user_gender", gender);
                     obj.put("user_device_id", SharedPreferencesMethod.getString(context, "DEVICE_ID"));
                     obj.put("user_device_type", "android");
                     obj.put("user_device_token", SharedPreferencesMethod.getString(context, "FCM_REGISTER_ID"));

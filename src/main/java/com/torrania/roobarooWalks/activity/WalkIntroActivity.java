@@ -321,7 +321,7 @@ public class WalkIntroActivity extends AppCompatActivity implements View.OnClick
             JSONObject param = new JSONObject();
             param.put("walk_id", walk.getWalk_id());
             param.put("lat", ""+ SharedPreferencesMethod.getDoubleSharedPreferences(context,"DEVICE_LATITUDE"));
-            param.put("lng", ""+ SharedPreferencesMethod.getDoubleSharedPreferences(context,"DEVICE_LATITUDE"));
+            param.put("lng", ""+ SharedPreferencesMethod.getDoubleSharedPreferences(context,"DEVICE_LONGITUDE"));
             param.put("sort_by", "");
             param.put("user_id", "" + SharedPreferencesMethod.getString(context, "user_id"));
             param.put("price", "");

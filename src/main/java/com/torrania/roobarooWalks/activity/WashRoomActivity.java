@@ -327,6 +327,8 @@ public class WashRoomActivity extends AppCompatActivity implements SearchView.On
                 foodModel.setTotalDownVote(json.getString("total_downvote"));
                 foodModel.setIsVoted(json.getString("is_upvoted"));
                 foodModel.setIsDownVoted(json.getString("is_downvoted"));
+                foodModel.setTotalReports(json.getString("total_reports"));
+                foodModel.setTotalComment(json.getString("total_comment"));
                 double lati = Double.parseDouble(json.getString("latitude"));
                 double lngi = Double.parseDouble(json.getString("longitude"));
                 LatLng FinalMArle = new LatLng(lati, lngi);

@@ -110,6 +110,13 @@ public class FollowUserRequestListRecyclerAdapter extends RecyclerView.Adapter<F
             holder.userAccept.setVisibility(View.VISIBLE);
             holder.userAccepted.setVisibility(View.GONE);
         }
+        if (model.getUserRejected()) {
+            holder.userReject.setVisibility(View.GONE);
+            holder.userRejected.setVisibility(View.VISIBLE);
+        } else {
+            holder.userReject.setVisibility(View.VISIBLE);
+            holder.userRejected.setVisibility(View.GONE);
+        }
 
         holder.userAccept.setOnClickListener(new View.OnClickListener() {
             @Override

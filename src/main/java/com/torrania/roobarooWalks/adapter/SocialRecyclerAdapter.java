@@ -263,7 +263,7 @@ public class SocialRecyclerAdapter extends RecyclerView.Adapter<SocialRecyclerAd
                                     WalkingTours privateWalk = new WalkingTours();
                                     privateWalk.setWalk_id(model.getAction_category_id());
                                     privateWalk.setLatitude("" + SharedPreferencesMethod.getDoubleSharedPreferences(context, "DEVICE_LATITUDE"));
-                                    privateWalk.setLongitude("" + SharedPreferencesMethod.getDoubleSharedPreferences(context, "DEVICE_LATITUDE"));
+                                    privateWalk.setLongitude("" + SharedPreferencesMethod.getDoubleSharedPreferences(context, "DEVICE_LONGITUDE"));
                                     Intent i = new Intent(context, WalkIntroActivity.class);
                                     i.putExtra("MODE", "ON");
                                     i.putExtra("WALK_DATA", privateWalk);

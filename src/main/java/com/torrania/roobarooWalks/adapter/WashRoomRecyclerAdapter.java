@@ -124,6 +124,8 @@ public class WashRoomRecyclerAdapter extends RecyclerView.Adapter<WashRoomRecycl
                     intent.putExtra("downvoted", washroom.getIsDownVoted());
                     intent.putExtra("downvotes", washroom.getTotalDownVote());
                     intent.putExtra("upvotes", washroom.getTotalVoted());
+                    intent.putExtra("report", washroom.getTotalReports());
+                    intent.putExtra("comment", washroom.getTotalComment());
                     intent.putExtra("IMAGE", washroom.getImage());
                     context.startActivity(intent);
                     JSONObject eventProperties = new JSONObject();

@@ -60,6 +60,10 @@ public class UserFollowerModel {
         this.userAccepted = userAccepted;
     }
 
+    public boolean getUserRejected() {
+        return userRejected;
+    }
+
     public void setUserRejected(boolean userRejected) {
         this.userRejected = userRejected;
     }

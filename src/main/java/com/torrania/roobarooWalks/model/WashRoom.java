@@ -16,6 +16,8 @@ public class WashRoom {
     private String totalDownVote;
     private String isVoted;
     private String isDownVoted;
+    private String totalReports;
+    private String totalComment;
 
     public String getItem_id() {
         return item_id;
@@ -111,5 +113,21 @@ public class WashRoom {
 
     public void setIsDownVoted(String isDownVoted) {
         this.isDownVoted = isDownVoted;
+    }
+
+    public String getTotalReports() {
+        return totalReports;
+    }
+
+    public void setTotalReports(String totalReports) {
+        this.totalReports = totalReports;
+    }
+
+    public String getTotalComment() {
+        return totalComment;
+    }
+
+    public void setTotalComment(String totalComment) {
+        this.totalComment = totalComment;
     }
 }

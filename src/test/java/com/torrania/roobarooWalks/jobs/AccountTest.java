@@ -214,6 +214,7 @@ public class AccountTest extends AppTest {
         assertTrue(click(R.id.loginin) instanceof HomeScreenActivity);
         assertEquals("Kabir Singh", pref("USER_NAME"));
         assertEquals("IN", pref("USER_COUNTRY"));
+        assertEquals("1", pref("user_gender"));
         clickRow(R.id.recycler, "Varanasi");
         click(R.id.txt_drawer_my_interest);
         assertTrue(AppDriver.texts(view(R.id.ll_content)).contains("7"));

@@ -160,6 +160,10 @@ public class LocalLifeTest extends AppTest {
         assertTrue(clickRow(R.id.myRecycler, "Godowlia crossing toilet") instanceof InfoActivity);
         assertEquals("WASH_ROOM", app.current.getIntent().getStringExtra("FLAG"));
         assertTrue(shows("Free, open 6 AM to 10 PM."));
+        assertEquals("0", text(R.id.txtreport));
+        click(R.id.txtreport);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+        assertEquals("1", text(R.id.txtreport));
     }
 
     @Test

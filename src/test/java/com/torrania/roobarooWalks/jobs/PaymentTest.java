@@ -25,10 +25,11 @@ import com.torrania.roobarooWalks.start.AppDriver;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * J51-J53: buying paid content, the wallet and its history. Razorpay's Checkout answers unpaid here; only these tests
- * play its success (onPaymentSuccess).
+ * J51-J53: buying paid content, the wallet and its history. Razorpay's checkout screen opens and is left unpaid here;
+ * only these tests play its success (onPaymentSuccess).
  */
 public class PaymentTest extends AppTest {
     /** Back from the current screen to one still open below it. */
@@ -66,13 +67,15 @@ public class PaymentTest extends AppTest {
         return click(R.id.bt_plc_odr);
     }
 
-    /** On the wallet screen: asks to add money; Checkout answers unpaid, then the test plays its success. */
+    /** On the wallet screen: asks to add money; Checkout opens and is left unpaid, then the test plays its success. */
     protected void addMoney(String amount) {
         WalletActivity wallet = (WalletActivity) app.current;
         String before = text(R.id.price);
         click(R.id.add_money);
         ((EditText) dialog().findViewById(R.id.etamount)).setText(amount);
         click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(app.visited.contains("CheckoutActivity"));
+        assertEquals("Payment failed...", ShadowToast.getTextOfLatestToast());
         assertEquals(before, text(R.id.price));
         wallet.onPaymentSuccess("pay_T14" + amount);
         app.settle();
@@ -93,6 +96,22 @@ public class PaymentTest extends AppTest {
         back(explore);
         click(R.id.txt_drawer_my_walltet);
         assertEquals("401", text(R.id.price));
+    }
+
+    @Test
+    public void payOnlineLeftUnpaidBuysNothing() {
+        Activity explore = openCity("Varanasi");
+        click(R.id.cv_walk);
+        checkout(R.id.recycler, "Ghats of Varanasi", "Ghats of Varanasi walk");
+        assertTrue(pay("Pay Online") instanceof PaymentActivity);
+        assertTrue(app.visited.contains("CheckoutActivity"));
+        assertEquals("Payment Cancelled", ShadowToast.getTextOfLatestToast());
+        back(explore);
+        click(R.id.cv_walk);
+        assertTrue(clickRow(R.id.recycler, "Ghats of Varanasi") instanceof PayActivity);
+        back(explore);
+        click(R.id.txt_drawer_my_walltet);
+        assertEquals("550", text(R.id.price));
     }
 
     @Test

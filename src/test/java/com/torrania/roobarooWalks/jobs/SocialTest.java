@@ -308,6 +308,8 @@ public class SocialTest extends AppTest {
         assertTrue(click(R.id.requests) instanceof FollowRequestUserListActivity);
         click(inRow(R.id.myRecycler, "Ravi Kumar", R.id.tv_accept));
         click(inRow(R.id.myRecycler, "Neha Singh", R.id.tv_reject));
+        assertEquals(View.GONE, inRow(R.id.myRecycler, "Neha Singh", R.id.tv_reject).getVisibility());
+        assertEquals(View.VISIBLE, inRow(R.id.myRecycler, "Neha Singh", R.id.tv_rejected).getVisibility());
         app.launch(ShowProfileActivity.class);
         app.settle();
         assertEquals("1 Followers", text(R.id.followers));

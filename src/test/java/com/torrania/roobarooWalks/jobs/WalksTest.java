@@ -135,6 +135,7 @@ public class WalksTest extends AppTest {
         assertTrue(view(R.id.fab1).getVisibility() != View.GONE && view(R.id.fab2).getVisibility() != View.GONE);
         app.current = intro;
         assertTrue(menu(app, R.id.action_stop_list) instanceof StopListActivity);
+        assertTrue(AppDriver.texts(row(R.id.peopleList, "Kashi Vishwanath Temple")).stream().anyMatch(t -> t.matches("\\d\\.\\d+ Km away")));
         clickRow(R.id.peopleList, "Kashi Vishwanath Temple");
         assertEquals("Kashi Vishwanath Temple", text(R.id.header).trim());
         assertEquals(View.GONE, view(R.id.fab1).getVisibility());
