@@ -197,7 +197,7 @@ public class Event_Activity extends AppCompatActivity implements SearchView.OnQu
                 totalItemCount = layoutManager.getItemCount();
                 pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
                 // Paging only runs while loadingFlag is true. getList clears it before every
-                // request.
+                // request and showError sets it again once the answer is handled.
                 if (loadingFlag) {
                     // Fires when the last row is on screen. For example, 4 visible rows starting
                     // at position 6 of 10 gives 4 + 6 >= 10. The offset then grows in steps of 10:
@@ -404,6 +404,7 @@ public class Event_Activity extends AppCompatActivity implements SearchView.OnQu
      * loaded rows visible.
      */
     private void showError() {
+        loadingFlag = true;
         if (ArrayList.size() == 0) {
             innererror_layout.setVisibility(View.VISIBLE);
         }

@@ -163,7 +163,7 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
                 // For Report count
                 if (Constants.POSITION != -1 && !report.equals("")) {
                     foodModelArrayList.get(Constants.POSITION).Reports = report;
-                    jsonObject.getJSONArray("data").getJSONObject(Constants.POSITION).put("total_report", foodModelArrayList.get(Constants.POSITION).Reports);
+                    jsonObject.getJSONArray("data").getJSONObject(Constants.POSITION).put("total_reports", foodModelArrayList.get(Constants.POSITION).Reports);
                 }
                 // For isvoted upvote true or false
                 if (Constants.POSITION != -1 && !UPVoted.equals("")) {
@@ -261,7 +261,7 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
                     adapter.notifyItemChanged(positionReported);
                     try {
                         JSONObject jsonObject = new JSONObject(SharedPreferencesMethod.getHasString(context, ((FoodListActivity) context).GET_FOOD_OPTION.toString()));
-                        jsonObject.getJSONArray("data").getJSONObject(positionReported).put("total_report", report + "");
+                        jsonObject.getJSONArray("data").getJSONObject(positionReported).put("total_reports", report + "");
                         SharedPreferencesMethod.setString(context, ((FoodListActivity) context).GET_FOOD_OPTION.toString(), jsonObject.toString());
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -186,9 +186,21 @@ public class EventTest extends AppTest {
     }
 
     @Test
-    public void eventsAreListedByDateSearchedAndVotedOn() {
-        Activity list = events();
+    public void eventsAreListedByDateSearchedAndVotedOn() throws Exception {
+        Activity explore = openCity("Varanasi");
+        for (int i = 10; i < 21; i++)
+            WalksTest.post(explore, "user.php/add_event", "{\"city_id\":\"3\",\"event_name\":\"Fair " + i + "\",\"event_date\":\"2031-01-" + i + "\"}");
+        Activity list = click(R.id.cv_event);
         assertTrue(list instanceof Event_Activity);
+        RecyclerView rows = view(R.id.myRecycler);
+        assertEquals(10, rows.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            layout();
+            app.settle();
+        }
+        assertEquals(13, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(0);
         layout();
         List<String> shown = AppDriver.texts(list);
         assertTrue(shown.indexOf(GANGA) >= 0 && shown.indexOf(GANGA) < shown.indexOf(DEEPAWALI));

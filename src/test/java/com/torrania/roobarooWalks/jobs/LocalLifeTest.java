@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.appyvet.rangebar.RangeBar;
 import com.google.android.gms.maps.GoogleMap;
@@ -72,9 +75,13 @@ public class LocalLifeTest extends AppTest {
         return shadowOf(app.current).peekNextStartedActivity();
     }
 
+    private String reports(String place) {
+        return ((TextView) row(R.id.recycler, place).findViewById(R.id.txtreport)).getText().toString();
+    }
+
     @Test
     public void foodPlacesSearchAndOpenInfoWhenBoughtOrPayWhenNot() {
-        openCity("Varanasi");
+        Activity explore = openCity("Varanasi");
         Activity food = click(R.id.cv_food);
         assertTrue(food instanceof FoodListActivity);
         assertEquals("Kashi Chat Bhandar", rows(R.id.recycler).get(0).get(0));
@@ -90,6 +97,18 @@ public class LocalLifeTest extends AppTest {
         app.current = food;
         assertTrue(clickRow(R.id.recycler, "Kashi Chat Bhandar") instanceof PayActivity);
         assertTrue(shows("Varanasi food guide") && shows("₹ 49"));
+        app.current = food;
+        assertEquals("0", reports("Kashi Chat Bhandar"));
+        click(row(R.id.recycler, "Kashi Chat Bhandar").findViewById(R.id.txtreport));
+        RadioGroup reasons = ShadowDialog.getLatestDialog().findViewById(R.id.radio_questions);
+        for (int i = 0; i < reasons.getChildCount(); i++)
+            if (((RadioButton) reasons.getChildAt(i)).getText().toString().equals("Inappropriate content")) click(reasons.getChildAt(i));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+        assertEquals("1", reports("Kashi Chat Bhandar"));
+        app.current = explore;
+        WalksTest.offline(explore);
+        click(R.id.cv_food);
+        assertEquals("1", reports("Kashi Chat Bhandar"));
     }
 
     @Test
