@@ -61,6 +61,7 @@ import com.rey.material.widget.ProgressView;
 import com.rey.material.widget.Slider;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -207,10 +208,11 @@ public class Activities_Fragments extends AppCompatActivity implements View.OnCl
                     }
 
                 } else if (intent.getAction().equals("Pause")) {
-                    if (myCustomPlayer != null) {
+                    if (play != null && Speech.getInstance().isSpeaking()) {
+                        play.performClick();
+                    } else if (myCustomPlayer != null) {
                         myCustomPlayer.play.performClick();
-                    }
-                    if (textToSpeech != null && play != null) {
+                    } else if (play != null) {
                         play.performClick();
                     }
                 }
@@ -1085,6 +1087,9 @@ public class Activities_Fragments extends AppCompatActivity implements View.OnCl
         @Override
         protected String doInBackground(String... aurl) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File file = null;
 
             try {
                 JSONObject json = new JSONObject(aurl[0]);
@@ -1103,13 +1108,13 @@ public class Activities_Fragments extends AppCompatActivity implements View.OnCl
                     sdcard.mkdirs();
                 }
                 String[] names = json.getString("audio_url").split("/");
-                File file = new File(sdcard, "" + names[names.length - 1]);
+                file = new File(sdcard, "" + names[names.length - 1]);
 
                 if (file.exists()) {
                     return null;
                 }
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(file);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(file);
 
                 // Data is copied in 1 KB chunks, and progress is published after each chunk.
                 byte data[] = new byte[1024];
@@ -1129,9 +1134,26 @@ public class Activities_Fragments extends AppCompatActivity implements View.OnCl
                 output.close();
                 input.close();
             } catch (Exception e) {
+                closeQuietly(output);
+                if (file != null) {
+                    file.delete();
+                }
+            } finally {
+                closeQuietly(input);
+                closeQuietly(output);
             }
             return null;
 
+        }
+
+        private void closeQuietly(Closeable closeable) {
+            if (closeable == null)
+                return;
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
