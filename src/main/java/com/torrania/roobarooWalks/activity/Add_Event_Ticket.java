@@ -404,6 +404,8 @@ public class Add_Event_Ticket extends AppCompatActivity
         } catch (Exception e)
         {
             e.printStackTrace();
+            progressBar.dismiss();
+            Toast.makeText(context, "Unable to submit the event. Please try again.", Toast.LENGTH_SHORT).show();
         }
 
     }
