@@ -822,7 +822,8 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
         try {
             Log.e("postion", "" + pos);
             audioMp3 = true;
-            // A pos past the end does nothing. This is how playNext stops after the last story.
+            // A pos past the end only removes the notification. This is how playNext stops after
+            // the last story.
             if (list.size() > pos) {
 
                 // The notification is removed here and posted again by showNotiFication once
@@ -874,6 +875,8 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
                 myCustomPlayer.play.performClick();
 
                 showNotiFication();
+            } else {
+                notificationManager.cancel(-9121219);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -907,8 +910,21 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
         try {
 
             if (list.size() > pos) {
-                // An empty description returns without touching any playback state.
+                // An empty description is skipped and the next story is spoken. On the last story
+                // while speaking, the play icon is reset and the notification removed.
                 if (list.get(pos).getStory_description().toString().isEmpty()) {
+                    subStory = new ArrayList<>();
+                    if (list.size() > pos + 1) {
+                        storylist = list;
+                        playingPos = pos;
+                        audioMp3 = false;
+                        playNext("");
+                    } else if (!audioMp3) {
+                        notificationManager.cancel(-9121219);
+                        if (play != null) {
+                            play.setImageResource(R.mipmap.media_play);
+                        }
+                    }
                     return;
                 }
                 audioMp3 = false;
@@ -1183,7 +1199,7 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
     /**
      * Audio mode advances one story, and playAudio skips stories without audio. Speech mode first
      * finishes the current story's sentences, then highlights and speaks the next story. Past the
-     * last story nothing happens.
+     * last story audio mode only removes the notification.
      */
     public void playNext(String data) {
         if (audioMp3) {
@@ -1307,7 +1323,7 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
     public void onBackPressed() {
         // Asks for confirmation while either the audio player or speech is running. Yes sets
         // dialogFinish, so onDestroy removes the notification.
-        if (myCustomPlayer != null && myCustomPlayer.mediaPlayer != null) {
+        if (myCustomPlayer != null && myCustomPlayer.mediaPlayer != null && myCustomPlayer.mediaPlayer.isPlaying()) {
             if (myCustomPlayer.mediaPlayer.isPlaying()) {
                 AlertDialog.Builder alertbox = new AlertDialog.Builder(context);
                 alertbox.setMessage("Exiting this page will stop the narration. Are you sure you want to continue?");
@@ -1539,30 +1555,44 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
                             InputStream input = new BufferedInputStream(url.openStream());
 
                             // Output stream to write file
-                            OutputStream output = new FileOutputStream(file);
+                            OutputStream output = null;
+                            boolean complete = false;
+                            try {
+                                output = new FileOutputStream(file);
 
-                            // Copied in 1024-byte chunks. Progress is reported per file, from 0 to
-                            // 100.
-                            byte data[] = new byte[1024];
+                                // Copied in 1024-byte chunks. Progress is reported per file, from 0 to
+                                // 100.
+                                byte data[] = new byte[1024];
 
-                            long total = 0;
+                                long total = 0;
 
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                // publishing the progress....
-                                // After this onProgressUpdate will be called
-                                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    // publishing the progress....
+                                    // After this onProgressUpdate will be called
+                                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
-                                // writing data to file
-                                output.write(data, 0, count);
+                                    // writing data to file
+                                    output.write(data, 0, count);
+                                }
+
+                                // flushing output
+                                output.flush();
+                                complete = true;
+                            } finally {
+                                // closing streams
+                                if (output != null) {
+                                    try {
+                                        output.close();
+                                    } catch (Exception closeError) {
+                                        complete = false;
+                                    }
+                                }
+                                if (!complete) {
+                                    file.delete();
+                                }
+                                input.close();
                             }
-
-                            // flushing output
-                            output.flush();
-
-                            // closing streams
-                            output.close();
-                            input.close();
                         }
                     } catch (Exception e) {
                     }
