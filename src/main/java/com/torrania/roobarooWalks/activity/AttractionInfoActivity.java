@@ -150,7 +150,8 @@ public class AttractionInfoActivity extends AppCompatActivity implements View.On
 
                 }
                 TextSliderView textSliderView;
-                for (String name : url_maps.keySet()) {
+                for (int n = 0; n < url_maps.size(); n++) {
+                    String name = n + "";
                     textSliderView = new TextSliderView(this);
                     textSliderView
                             .description(json.getJSONObject(i).getString("image_title"))
@@ -388,8 +389,8 @@ public class AttractionInfoActivity extends AppCompatActivity implements View.On
                                     // getString followed by a parse accepts "count" both as a
                                     // nested object and as a JSON string.
                                     JSONObject countObject = new JSONObject(json.getString("count"));
-                                    txtvote.setText(countObject.getString("no_upvotes"));
-                                    txtupvote.setText(countObject.getString("no_downvotes"));
+                                    txtvote.setText(countObject.getString(val.equalsIgnoreCase(API.DOWNVOTE) ? "no_downvotes" : "no_upvotes"));
+                                    txtupvote.setText(countObject.getString(val.equalsIgnoreCase(API.DOWNVOTE) ? "no_upvotes" : "no_downvotes"));
                                     // The server's counts replace the optimistic ones, and the
                                     // pressed side is tinted as active.
                                     setTextViewDrawableColor(txtvote, R.color.colorAccent);
