@@ -541,14 +541,15 @@ public class AttractionStopInfo extends AppCompatActivity implements View.OnClic
      */
     public void PostReport(JSONObject result, int flag) {
         try {
-            if (result.has("message")) {
+            if (result.has("message") && !(result.optString("status").equalsIgnoreCase("true") && result.has("data"))) {
                 Toast.makeText(context, result.getString("message"), Toast.LENGTH_SHORT).show();
             }
             if (result.has("status")) {
                 if (result.getString("status").equalsIgnoreCase("true")) {
                     if (result.has("data")) {
-                        // Starts from Report as read in onCreate, which is not updated here.
+                        // Starts from Report, which is kept up to date here.
                         int sub = Integer.parseInt(Report) + 1;
+                        Report = sub + "";
                         Attration_Activty.report = sub + "";
                         txtreport.setText(sub + "");
                         Toast.makeText(context, result.getString("message"), Toast.LENGTH_SHORT).show();
