@@ -135,6 +135,7 @@ public class CommentActivity extends AppCompatActivity {
                 // cleared even when nothing was sent.
                 if (picByteArray != null || !commenttext.getText().toString().isEmpty()) {
                     Service_call_post_comment(commenttext.getText().toString(), picByteArray);
+                    picByteArray = null;
                 }
                 commenttext.setText("");
             }
@@ -191,6 +192,7 @@ public class CommentActivity extends AppCompatActivity {
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     imageEncoded = cursor.getString(columnIndex);
+                    cursor.close();
 
                     Bitmap last = MediaStore.Images.Media.getBitmap(
                             context.getContentResolver(), uri);
@@ -225,10 +227,9 @@ public class CommentActivity extends AppCompatActivity {
                     Bitmap bitmapImage = BitmapFactory
                             .decodeFile(Environment.getExternalStorageDirectory()
                                     + File.separator + "test.png");
-                    // The picked image stays attached for every later send until another image
+                    // The picked image stays attached until the next send or until another image
                     // replaces it.
                     picByteArray = imageByte;
-                    cursor.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -312,23 +313,24 @@ public class CommentActivity extends AppCompatActivity {
     }
 
     /**
-     * Handles the comment list response. While online, each response's "data" items are appended
-     * to the cached copy, or stored as the first cache entry if none exists. The cache therefore
-     * grows with every response for the same key.
+     * Handles the comment list response. While online, each response's "data" items replace those
+     * in the cached copy, or are stored as the first cache entry if none exists. The cache therefore
+     * holds the latest response for the same key.
      */
     public void getResponse(JSONObject output, int paggination) {
         try {
-            Log.e("output", output.toString());
+            Log.e("output", String.valueOf(output));
             if (output != null) {
 
-                // Merge the received comments into the cached response for this request
+                // Store the received comments in the cached response for this request
                 if (Utility.isConnectingToInternet(context)) {
                     if (!SharedPreferencesMethod.getHasString(context,
                             GET_COMMENT_LIST.toString()).trim().isEmpty()) {
                         JSONObject jsonObject = new JSONObject(SharedPreferencesMethod.
                                 getHasString(context, GET_COMMENT_LIST.toString()));
-                        // Each response item is appended, e.g. 3 cached plus 2 received leaves 5
-                        // in the cache.
+                        // The cached items are replaced by the received ones, e.g. 3 cached and 2
+                        // received leaves 2 in the cache.
+                        jsonObject.put("data", new JSONArray());
                         for (int i = 0; i < output.getJSONArray("data").length(); i++) {
                             jsonObject.getJSONArray("data").put(output.getJSONArray("data").get(i));
                         }
@@ -391,7 +393,7 @@ public class CommentActivity extends AppCompatActivity {
                 if (!SharedPreferencesMethod.getHasString(context,
                         GET_COMMENT_LIST.toString()).trim().isEmpty()) {
                     getResponse(new JSONObject(SharedPreferencesMethod.getHasString(context,
-                            GET_COMMENT_LIST.toString())).getJSONObject("data"), 0);
+                            GET_COMMENT_LIST.toString())), 0);
                 } else {
                     showError();
                 }
@@ -488,7 +490,7 @@ public class CommentActivity extends AppCompatActivity {
             }
 
             rv_comment.setAdapter(adapter);
-            rv_comment.scrollToPosition(adapter.getItemCount());
+            rv_comment.scrollToPosition(adapter.getItemCount() - 1);
 
         } catch (JSONException e) {
             e.printStackTrace();
