@@ -51,6 +51,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -103,6 +104,7 @@ public class EventDetails_Activity extends AppCompatActivity implements View.OnC
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         context = this;
+        Comment = null;
         activity_model = (EventModel) getIntent().getSerializableExtra("Data");
         setToolbar();
         init();
@@ -123,8 +125,10 @@ public class EventDetails_Activity extends AppCompatActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        // Comment is a public static field; it is reapplied to the comment count on every resume.
-        txtcomment.setText(Comment);
+        // Comment is a public static field; once set, it is reapplied to the comment count on every resume.
+        if (Comment != null) {
+            txtcomment.setText(Comment);
+        }
     }
 
     private void callInfoTicket(String s) {
@@ -248,7 +252,7 @@ public class EventDetails_Activity extends AppCompatActivity implements View.OnC
                 if (Arraylist.size() > 1) {
                     imageSlider.setVisibility(View.VISIBLE);
                     try {
-                        HashMap<String, String> file_maps = new HashMap<String, String>();
+                        HashMap<String, String> file_maps = new LinkedHashMap<String, String>();
                         for (int j = 0; j < jArray.length(); j++) {
                             file_maps.put("" + j, jArray.getJSONObject(j).getString("image_url"));
 
@@ -739,7 +743,9 @@ public class EventDetails_Activity extends AppCompatActivity implements View.OnC
 
             case R.id.map:
 
-
+                if (Latitude == null || Longitude == null) {
+                    return true;
+                }
                 Intent intent = new Intent(context, MapActivity.class);
                 intent.putExtra("FLAG", "WASH_ROOM");
                 intent.putExtra("MODE", getIntent().getExtras().getString("MODE"));
