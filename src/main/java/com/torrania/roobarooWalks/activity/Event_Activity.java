@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
@@ -119,6 +120,7 @@ public class Event_Activity extends AppCompatActivity implements SearchView.OnQu
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
         // item is null until the options menu has been created. The filter is hidden while
         // offline.
         if (!Utility.isConnectingToInternet(context)) {
@@ -173,6 +175,18 @@ public class Event_Activity extends AppCompatActivity implements SearchView.OnQu
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     private void setlistner() {
@@ -316,6 +330,10 @@ public class Event_Activity extends AppCompatActivity implements SearchView.OnQu
                 // Zoom in
                 googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
                 googleMap.getUiSettings().setMapToolbarEnabled(false);
+                for (EventModel model : ArrayList) {
+                    googleMap.addMarker(new MarkerOptions().position(new LatLng(model.event_lat, model.event_lng)).title(model.event_name).icon(BitmapDescriptorFactory
+                            .fromResource(R.mipmap.event_ico)));
+                }
                 try {
                     // Offline, this rebuilds the first-page request that getList(0) sends, with
                     // the same keys in the same order and the same values, because its toString()
@@ -607,6 +625,8 @@ public class Event_Activity extends AppCompatActivity implements SearchView.OnQu
                         SharedPreferencesMethod.setString(context, GET_EVENT_LIST.toString(), response.toString());
                 }
                 if (response.getString("RP_MESSAGE").equals("ERROR") || response.getString("RP_MESSAGE").equals("NO NETWORK")) {
+                    if (Paggination > 0 && ArrayList.size() > 0)
+                        Paggination = Paggination - 10;
                     showError();
                 } else if (response.getString("RP_MESSAGE").equals("ALL_OKAY")) {
                     Log.d("getEventListResponse", response.toString());
@@ -618,18 +638,21 @@ public class Event_Activity extends AppCompatActivity implements SearchView.OnQu
                             EventModel model = new EventModel(jobject);
                             ArrayList.add(model);
                             LatLng ltlng = new LatLng(model.event_lat, model.event_lng);
-                            // googleMap must already be assigned here, or adding the marker throws
-                            // and the catch below shows the error view.
-                            googleMap.addMarker(new MarkerOptions().position(ltlng).title(model.event_name).icon(BitmapDescriptorFactory
-                                    .fromResource(R.mipmap.event_ico)));
+                            // Until googleMap is assigned, markers are added later in onMapReady.
+                            if (googleMap != null)
+                                googleMap.addMarker(new MarkerOptions().position(ltlng).title(model.event_name).icon(BitmapDescriptorFactory
+                                        .fromResource(R.mipmap.event_ico)));
                         }
                         // A new adapter and layout manager are built after each page. The scroll
-                        // listener reads the field, so it follows the new manager.
+                        // listener reads the field, so it follows the new manager. The previous
+                        // scroll position is carried over.
+                        Parcelable listState = layoutManager.onSaveInstanceState();
                         layoutManager = new LinearLayoutManager(context);
                         recyclerView.setLayoutManager(layoutManager);
 
                         adapter = new EventRecyclerAdapter(context, ArrayList);
                         recyclerView.setAdapter(adapter);
+                        layoutManager.onRestoreInstanceState(listState);
                         showError();
                     } else if (response.getString("status").equals("false") && response.getString("message").equals("Sorry, No food found!!")) {
 
