@@ -138,6 +138,9 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
     @Override
     protected void onResume() {
         super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
         try {
 
             if (Constants.POSITION != -1) {
@@ -197,6 +200,30 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mMapView != null) {
+            mMapView.onLowMemory();
         }
     }
 
@@ -290,6 +317,8 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
 
                 API.sendRequestToServerPOST_SECURE(context, API.GET_POST_REPORT, options);
                 Log.d("getPeopleList", options.toString());
+            } else if (progressBar != null) {
+                progressBar.dismiss();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -579,9 +608,10 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
                         }
 
                         String date = new SimpleDateFormat("MM-dd").format(Calendar.getInstance().getTime());
-                        if (Utility.isConnectingToInternet(context)) {
-                            // The date is stamped and the reply stored only while online, so a
-                            // list re-drawn from the cache offline keeps the day it was fetched.
+                        if (Utility.isConnectingToInternet(context) && !jsonObject.has("date")) {
+                            // The date is stamped and the reply stored only while online and only
+                            // for a reply not taken from the cache, so a list re-drawn from the
+                            // cache keeps the day it was fetched.
                             jsonObject.put("date", date);
                             SharedPreferencesMethod.setString(context, GET_FOOD_OPTION.toString(), jsonObject.toString());
                         }
@@ -843,14 +873,12 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
                 if ("Yes".equalsIgnoreCase(getIntent().getStringExtra("user_in_city"))
                         && Utility.isConnectingToInternet(context) && myLocation != null) {
                     // the user's live location
-                    intent.putExtra("lat", myLocation.getLatitude());
-                    intent.putExtra("long", myLocation.getLongitude());
+                    intent.putExtra("lat", String.valueOf(myLocation.getLatitude()));
+                    intent.putExtra("long", String.valueOf(myLocation.getLongitude()));
                 } else {
                     intent.putExtra("lat", Latitude);
                     intent.putExtra("long", Longitude);
                 }
-                intent.putExtra("lat", Latitude);
-                intent.putExtra("long", Longitude);
 
                 intent.putExtra("Type", "");
                 startActivityForResult(intent, 1);
@@ -969,9 +997,9 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
             return filteredModelList;
         } catch (Exception ex) {
             ex.printStackTrace();
-            // On any parse failure the whole list is returned, so the hashtag filter has no
+            // On any parse failure the list passed in is returned, so the hashtag filter has no
             // effect.
-            return foodModelArrayList;
+            return foodModels;
         }
     }
 
