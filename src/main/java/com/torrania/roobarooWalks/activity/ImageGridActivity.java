@@ -75,8 +75,8 @@ public class ImageGridActivity extends AppCompatActivity {
         Event_id = getIntent().getStringExtra("Data");
         setToolbar();
 
-        // The grid, the description field and the loading dialog are set up only when read
-        // permission is already held. Otherwise a permission prompt or rationale is shown instead.
+        // The grid, the description field and the loading dialog are set up once read permission
+        // is held. Otherwise a permission prompt or rationale is shown, and a grant sets them up.
         populateImagesFromGallery();
 
     }
@@ -170,6 +170,15 @@ public class ImageGridActivity extends AppCompatActivity {
 
         ArrayList<String> galleryImageUrls = loadPhotosFromNativeGallery();
         initializeRecyclerView(galleryImageUrls);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_FOR_STORAGE_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            populateImagesFromGallery();
+        }
     }
 
 
