@@ -99,7 +99,10 @@ public class ImageSlideActvity extends AppCompatActivity {
 			// For example, a 120px bottom margin with 10px padding gives 100px square thumbnails
 			// spaced 10px apart.
 			THUMB_IVPARAMS.setMargins(0, 0, thumbnailTopBottonPadding, 0);
-			final ImageView thumbView = new ImageView(_context);
+			// A page rebuilt after the pager destroyed it reuses the thumbnail it already has.
+			final ImageView existingThumb = (ImageView) _thumbnails.findViewWithTag(position);
+			final ImageView thumbView = existingThumb != null ? existingThumb : new ImageView(_context);
+			thumbView.setTag(position);
 			thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			thumbView.setLayoutParams(THUMB_IVPARAMS);
 			thumbView.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +114,17 @@ public class ImageSlideActvity extends AppCompatActivity {
 
 				}
 			});
-			_thumbnails.addView(thumbView);
+			if (existingThumb == null) {
+				// Keeps the strip in page order whichever page is built first.
+				int thumbIndex = 0;
+				for (int i = 0; i < _thumbnails.getChildCount(); i++) {
+					Object tag = _thumbnails.getChildAt(i).getTag();
+					if (tag instanceof Integer && (Integer) tag < position) {
+						thumbIndex = i + 1;
+					}
+				}
+				_thumbnails.addView(thumbView, thumbIndex);
+			}
 			final SubsamplingScaleImageView imageView =  itemView.findViewById(R.id.image);
 
 
