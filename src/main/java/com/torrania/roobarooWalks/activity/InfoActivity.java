@@ -938,17 +938,18 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void PostReport(JSONObject res, int i) {
         try {
-            if (res.has("message")) {
+            if (res.has("message") && !(res.has("status") && res.getString("status").equalsIgnoreCase("true") && res.has("data"))) {
                 Toast.makeText(context, res.getString("message"), Toast.LENGTH_SHORT).show();
 
             }
 
             if (res.has("status") && res.getString("status").equalsIgnoreCase("true")) {
                 if (res.has("data")) {
-                    // The new count is the Report extra plus one, for example "4" becomes 5.
-                    // Report must be numeric.
+                    // The new count is Report plus one, for example "4" becomes 5, and is kept in
+                    // Report. Report must be numeric.
                     int upvote = Integer.parseInt(Report);
                     upvote = upvote + 1;
+                    Report = upvote + "";
                     // Only food reports are mirrored into FoodListActivity.
                     if (getIntent().getExtras().getString("FLAG").equalsIgnoreCase("FOOD_OPTIONS")) {
                         FoodListActivity.report = upvote + "";
