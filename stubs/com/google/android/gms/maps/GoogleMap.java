@@ -49,6 +49,10 @@ public final class GoogleMap {
         return marker;
     }
 
+    public void removeMarker(Marker marker) {
+        markers.remove(marker);
+    }
+
     public Polyline addPolyline(PolylineOptions options) {
         Polyline polyline = new Polyline(options);
         polylines.add(polyline);

@@ -45,6 +45,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.rey.material.widget.ProgressView;
 
@@ -69,6 +70,7 @@ public class LocalToMeetActivity extends AppCompatActivity implements SearchView
     Context context;
     MapView mMapView;
     private GoogleMap googleMap;
+    private final List<Marker> peopleMarkers = new ArrayList<>();
     RecyclerView recyclerView;
     MyDialog loading;
     LocalToMeetRecyclerAdapter adapter;
@@ -110,6 +112,24 @@ public class LocalToMeetActivity extends AppCompatActivity implements SearchView
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void addMap() {
         try {
             MapsInitializer.initialize(getApplicationContext());
@@ -145,6 +165,11 @@ public class LocalToMeetActivity extends AppCompatActivity implements SearchView
                 }
                 googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
                 googleMap.getUiSettings().setMapToolbarEnabled(false);
+                for (LocalToMeetModel model : peopleModelArrayList) {
+                    peopleMarkers.add(googleMap.addMarker(new MarkerOptions()
+                            .position(new LatLng(model.latitude, model.longitude))
+                            .title(model.person_name).icon(BitmapDescriptorFactory.fromResource(R.mipmap.local_ico))));
+                }
                 try {
                     JSONObject object = new JSONObject();
                     object.put("city_id", SharedPreferencesMethod.getCityId(context));
@@ -308,8 +333,8 @@ public class LocalToMeetActivity extends AppCompatActivity implements SearchView
                     if (jResponse.has("data")) {
                         String date = new SimpleDateFormat("MM-dd").format(Calendar.getInstance().getTime());
                         // The response is cached only when online. A cached response replayed
-                        // while online is re-stamped with today's date.
-                        if (Utility.isConnectingToInternet(context)) {
+                        // while online keeps its original date.
+                        if (Utility.isConnectingToInternet(context) && !jResponse.has("date")) {
                             jResponse.put("date", date);
                             // In this class the cache is only written here, with a response that
                             // passed the status, message and data checks. Replaying it therefore
@@ -319,6 +344,9 @@ public class LocalToMeetActivity extends AppCompatActivity implements SearchView
                         // Each response replaces the list rather than appending to it, and a new
                         // adapter is bound.
                         peopleModelArrayList = new ArrayList<>();
+                        for (Marker marker : peopleMarkers)
+                            marker.remove();
+                        peopleMarkers.clear();
                         JSONArray array = jResponse.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
                             LocalToMeetModel model = new LocalToMeetModel(array.getJSONObject(i));
@@ -335,9 +363,10 @@ public class LocalToMeetActivity extends AppCompatActivity implements SearchView
                             model.away = model.away + " km away from " + getIntent().getExtras().getString("STOP_NAME");
                             peopleModelArrayList.add(model);
                             // Markers need googleMap, which is assigned only in onMapReady.
-                            googleMap.addMarker(new MarkerOptions()
-                                    .position(new LatLng(model.latitude, model.longitude))
-                                    .title(model.person_name).icon(BitmapDescriptorFactory.fromResource(R.mipmap.local_ico)));
+                            if (googleMap != null)
+                                peopleMarkers.add(googleMap.addMarker(new MarkerOptions()
+                                        .position(new LatLng(model.latitude, model.longitude))
+                                        .title(model.person_name).icon(BitmapDescriptorFactory.fromResource(R.mipmap.local_ico))));
                         }
                         adapter = new LocalToMeetRecyclerAdapter(context, peopleModelArrayList);
                         recyclerView.setAdapter(adapter);

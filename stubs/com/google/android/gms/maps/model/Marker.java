@@ -43,6 +43,10 @@ public final class Marker {
         return visible;
     }
 
+    public void remove() {
+        map.removeMarker(this);
+    }
+
     public void showInfoWindow() {
         map.showInfoWindow(this);
     }
