@@ -168,10 +168,11 @@ public class MapActivity extends AppCompatActivity implements
         this.map = googleMap;
         mapLoaded = true;
         map.setOnMarkerClickListener(this);
+        map.setOnInfoWindowClickListener(this);
         map.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.style_json));
         // Created in onMapReady, so the refresh loop runs on the thread that receives map
         // callbacks. It stays null until then, hence the null checks in onResume and onDestroy.
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         setMap();
 
 
@@ -354,11 +355,16 @@ public class MapActivity extends AppCompatActivity implements
                         }
                     }
                 } else {
-                    // Any other POSITION: DATA holds a single DestinationModel. This branch goes
-                    // straight to the route request.
+                    // Any other POSITION: DATA holds a single DestinationModel. Without a location
+                    // only the destination is drawn.
                     int position = getIntent().getExtras().getInt("POSITION");
                     DestinationModel data = (DestinationModel)
                             getIntent().getExtras().get("DATA");
+                    if (myLocation == null || myLocation.getLatitude() == 0) {
+                        Toast.makeText(context, "Please enable your gps to get full path.", Toast.LENGTH_LONG).show();
+                        drawBothStop(null, data);
+                        return;
+                    }
                     LatLng origin = new LatLng(0, 0);
                     LatLng destination = data.getLatLng();
                     String GET_ONLY = GoogleDirectionUtility.getDirectionApiUrl(origin, destination, null);
@@ -436,6 +442,7 @@ public class MapActivity extends AppCompatActivity implements
 
 
                     // Refreshes the "My Location" marker from the stored device position every 500 ms
+                    if (runnable != null) handler.removeCallbacks(runnable);
                     runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -450,9 +457,9 @@ public class MapActivity extends AppCompatActivity implements
                                 myLocation.setLongitude(lng);
                                 // m must already hold a marker here. The runnable is posted only
                                 // after m is assigned, in the route branches below. Each tick
-                                // hides the previous marker and adds a new one at the stored
+                                // removes the previous marker and adds a new one at the stored
                                 // device position.
-                                m.setVisible(false);
+                                m.remove();
                                 LatLng latLng = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
                                 m = map.addMarker(new MarkerOptions()
                                         .position(latLng)
@@ -461,7 +468,7 @@ public class MapActivity extends AppCompatActivity implements
                                 m.setVisible(true);
                             }
                             // Reposts itself every 500 ms. The loop ends only through
-                            // removeCallbacks in onResume or onDestroy.
+                            // removeCallbacks in setMap, onResume or onDestroy.
                             handler.postDelayed(this, 500);
                         }
                     };
@@ -498,7 +505,7 @@ public class MapActivity extends AppCompatActivity implements
                                                         .title("My Location")
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.flag)));
                                                 // Posted only after m is set, because run() calls
-                                                // m.setVisible on its first tick.
+                                                // m.remove on its first tick.
                                                 handler.post(runnable);
                                                 setDataToSheet(object);
                                             } else {
@@ -610,7 +617,7 @@ public class MapActivity extends AppCompatActivity implements
             stopMarker.add(marker);
         }
         // The camera goes to the destination only when nothing above has already focused it.
-        if ((source == null && myLocation == null)) {
+        if ((source == null && (myLocation == null || myLocation.getLatitude() == 0))) {
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(destination.getLatLng(), zoomLevel));
         }
         Marker marker = map.addMarker(new MarkerOptions()
@@ -791,13 +798,12 @@ public class MapActivity extends AppCompatActivity implements
                         finish();
                     } else if (marker.getId().equals(stopMarker.get(1).getId())) {
                         // Tapping the second stop marker passes DATA and POSITION on to
-                        // DestinationActivity with FLAG "WALK" and MODE "ON", then closes this
+                        // DestinationActivity with FLAG "SINGLE" and MODE "ON", then closes this
                         // screen.
                         Intent intent = new Intent(context, DestinationActivity.class);
-                        intent.putExtra("DATA", (ArrayList<DestinationModel>)
-                                getIntent().getExtras().get("DATA"));
+                        intent.putExtras(getIntent().getExtras());
                         intent.putExtra("POSITION", getIntent().getExtras().getInt("POSITION"));
-                        intent.putExtra("FLAG", "WALK");
+                        intent.putExtra("FLAG", "SINGLE");
                         intent.putExtra("MODE", "ON");
                         startActivity(intent);
                         finish();
@@ -885,9 +891,10 @@ public class MapActivity extends AppCompatActivity implements
 
             JSONArray jsonArray = jsonObject.getJSONArray("routes")
                     .getJSONObject(0).getJSONArray("legs").getJSONObject(0).getJSONArray("steps");
+            navigationModelArrayList.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 // Steps go into the same list the navigation adapter holds, so
-                // notifyDataSetChanged shows them. Each call appends again.
+                // notifyDataSetChanged shows them. Earlier steps are cleared first.
                 navigationModelArrayList.add(new NavigationModel(jsonArray.getJSONObject(i)));
             }
             navigationRecyclerAdapter.notifyDataSetChanged();
