@@ -689,7 +689,8 @@ public class MasterStoriesActivity extends AppCompatActivity {
                     speechLoading.hide();
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                speechLoading.hide();
             }
         }
     }
@@ -699,8 +700,8 @@ public class MasterStoriesActivity extends AppCompatActivity {
      * Splits text into chunks appended to subStory. Each chunk is cut at the last space inside the
      * first 3999 characters. The remainder keeps that space as its first character and is split
      * again until it fits in 4000. Example: 9000 characters with the cutting spaces at 3990 and
-     * 7985 give chunks of 3990, 3995 and 1015 characters. Each window needs a space; without one
-     * lastIndexOf returns -1 and substring throws.
+     * 7985 give chunks of 3990, 3995 and 1015 characters. A window with no space after its first
+     * character is cut at 3999 characters instead.
      */
     private void splitToNChar(final String text) {
 
@@ -708,9 +709,13 @@ public class MasterStoriesActivity extends AppCompatActivity {
         Log.e("length ", "" + length);
         if (length > 4000) {
             String temp = text.substring(0, 3999);
-            String finalString = text.substring(0, temp.lastIndexOf(" "));
+            int cut = temp.lastIndexOf(" ");
+            if (cut <= 0) {
+                cut = temp.length();
+            }
+            String finalString = text.substring(0, cut);
             subStory.add(finalString);
-            splitToNChar(text.substring(temp.lastIndexOf(" "), text.length()));
+            splitToNChar(text.substring(cut, text.length()));
         } else {
             subStory.add(text);
         }
@@ -861,15 +866,16 @@ public class MasterStoriesActivity extends AppCompatActivity {
                 } else if (i.getString("RP_MESSAGE").equals("ALL_OKAY")) {
                     if (i.getString("status").equals("true")) {
                         if (i.getString("message").equals("successfully")) {
-                            Calendar c = Calendar.getInstance();
-                            SimpleDateFormat df = new SimpleDateFormat("MM-dd");
-                            String formattedDate = df.format(c.getTime());
-                            i.put("date", formattedDate);
                             // Responses are cached under the request-parameter JSON string, with
                             // the current month and day stored in "date". A replayed cache passes
-                            // through this branch too, so each replay re-stamps it as today's and
-                            // stores it again.
-                            SharedPreferencesMethod.setString(context, MASTER_STORIES.toString(), i.toString());
+                            // through this branch too and keeps its original date.
+                            if (!i.toString().equals(SharedPreferencesMethod.getHasString(context, MASTER_STORIES.toString()))) {
+                                Calendar c = Calendar.getInstance();
+                                SimpleDateFormat df = new SimpleDateFormat("MM-dd");
+                                String formattedDate = df.format(c.getTime());
+                                i.put("date", formattedDate);
+                                SharedPreferencesMethod.setString(context, MASTER_STORIES.toString(), i.toString());
+                            }
                             getArrayData(i.getJSONArray("data"));
                         } else {
                             if (!SharedPreferencesMethod.getHasString(context, MASTER_STORIES.toString()).trim().isEmpty()) {
@@ -944,7 +950,7 @@ public class MasterStoriesActivity extends AppCompatActivity {
             list.setAdapter(RecyclerAdapter);
             list.setHasFixedSize(true);
 
-            // The header play button. If any story has a non-blank audio URL it needs read
+            // The header play button. If any story has a usable audio URL it needs read
             // permission, and a tap without it only requests it. Offline, only the first story's
             // file decides between audio and speech. Online it always starts playAudio at 0, which
             // skips to the first story with audio. With no audio at all, speech starts at story 0.
@@ -953,7 +959,7 @@ public class MasterStoriesActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     boolean temp = false;
                     for (int i = 0; i < Storylist.size(); i++) {
-                        if (!Storylist.get(i).getStory_audio_url().trim().isEmpty()) {
+                        if (!Storylist.get(i).getStory_audio_url().trim().isEmpty() && !Storylist.get(i).getStory_audio_url().equalsIgnoreCase("null")) {
                             temp = true;
                         }
                     }
@@ -1235,9 +1241,12 @@ public class MasterStoriesActivity extends AppCompatActivity {
                             }
                             // input stream to read file
                             InputStream input = new BufferedInputStream(url.openStream());
+                            OutputStream output = null;
+                            boolean complete = false;
+                            try {
 
                             // Output stream to write file
-                            OutputStream output = new FileOutputStream(audioFile);
+                            output = new FileOutputStream(audioFile);
 
                             byte data[] = new byte[1024];
 
@@ -1258,10 +1267,20 @@ public class MasterStoriesActivity extends AppCompatActivity {
 
                             // flushing output
                             output.flush();
+                            complete = true;
 
-                            // closing streams
-                            output.close();
-                            input.close();
+                            } finally {
+                                // closing streams
+                                try {
+                                    if (output != null)
+                                        output.close();
+                                } catch (Exception ignored) {
+                                }
+                                if (!complete) {
+                                    audioFile.delete();
+                                }
+                                input.close();
+                            }
 
                         }
                     } catch (Exception e) {
