@@ -199,12 +199,12 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
                     }
                 } else if (intent.getAction().equals("Pause")) {
 
-                    if (myCustomPlayer != null) {
-                        // Pause toggles by clicking whichever player button exists, so it uses the
-                        // same logic as a tap on screen.
+                    if (audioMp3 && myCustomPlayer != null) {
+                        // Pause toggles by clicking the player button of the current mode, so it
+                        // uses the same logic as a tap on screen.
                         myCustomPlayer.play.performClick();
                     }
-                    if (play != null) {
+                    if (!audioMp3 && play != null) {
                         play.performClick();
                     }
                 }
@@ -241,7 +241,7 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
         // Leaving asks for confirmation only while audio is playing or speech is running.
         // Otherwise it goes straight back.
         if (myCustomPlayer != null && myCustomPlayer.mediaPlayer != null) {
-            if (myCustomPlayer.mediaPlayer.isPlaying()) {
+            if (myCustomPlayer.mediaPlayer.isPlaying() || Speech.getInstance().isSpeaking()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("Exiting this page will stop the narration. Are you sure you want to continue?");
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -677,7 +677,7 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-
+                speechLoading.hide();
             }
 
         }
@@ -784,11 +784,11 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
             audio_play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // nullData becomes true if any story has a non-blank audio URL, not only the
-                    // first one.
+                    // nullData becomes true if any story has a non-blank audio URL other than the
+                    // text null, not only the first one.
                     boolean nullData = false;
                     for (int i = 0; i < Storylist.size(); i++) {
-                        if (!Storylist.get(i).getStory_audio_url().trim().isEmpty()) {
+                        if (!Storylist.get(i).getStory_audio_url().trim().isEmpty() && !Storylist.get(i).getStory_audio_url().trim().equalsIgnoreCase("null")) {
                             nullData = true;
                         }
 
@@ -1006,23 +1006,38 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
                             }
 
                             InputStream input = new BufferedInputStream(url.openStream());
-                            OutputStream output = new FileOutputStream(newFile1);
+                            OutputStream output = null;
+                            boolean complete = false;
+                            try {
+                                output = new FileOutputStream(newFile1);
 
-                            byte data[] = new byte[1024];
+                                byte data[] = new byte[1024];
 
-                            long total = 0;
+                                long total = 0;
 
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                // total is a long, so total * 100 cannot overflow for large files.
-                                // For example, 512 KB read out of 2048 KB gives 25. The percentage
-                                // starts again from zero for each file.
-                                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                                output.write(data, 0, count);
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    // total is a long, so total * 100 cannot overflow for large files.
+                                    // For example, 512 KB read out of 2048 KB gives 25. The percentage
+                                    // starts again from zero for each file.
+                                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                                    output.write(data, 0, count);
+                                }
+                                output.flush();
+                                output.close();
+                                complete = true;
+                            } finally {
+                                if (output != null && !complete) {
+                                    try {
+                                        output.close();
+                                    } catch (Exception ignored) {
+                                    }
+                                }
+                                if (!complete) {
+                                    newFile1.delete();
+                                }
+                                input.close();
                             }
-                            output.flush();
-                            output.close();
-                            input.close();
                         }
                     } catch (Exception e) {
 
