@@ -200,6 +200,7 @@ public class PayActivity extends AppCompatActivity implements PaymentResultListe
 
                             try {
                                 if (!SharedPreferencesMethod.getHasString(context, GET_PAY.toString()).trim().isEmpty()) {
+                                    loading.hide();
                                     getMapResponse(new JSONObject(SharedPreferencesMethod.getHasString(context, GET_PAY.toString())).getJSONArray("data"));
                                 } else {
                                     showError();
