@@ -36,8 +36,10 @@ import com.razorpay.PaymentResultListener;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -922,6 +924,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         protected String doInBackground(String... aurl) {
             int count;
             for (int i = 0; i < links.size(); i++) {
+                InputStream input = null;
+                OutputStream output = null;
+                File file = null;
 
                 try {
 
@@ -941,13 +946,13 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
                     String URLstring = links.get(i);
                     String[] url_words = URLstring.split("/");
-                    File file = new File(folder, "" + url_words[url_words.length - 1]);
+                    file = new File(folder, "" + url_words[url_words.length - 1]);
 
                     if (file.exists()) {
-                        return null;
+                        continue;
                     }
-                    InputStream input = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(file);
+                    input = new BufferedInputStream(url.openStream());
+                    output = new FileOutputStream(file);
 
                     byte data[] = new byte[1024];
 
@@ -962,8 +967,19 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
                     output.flush();
                     output.close();
+                    output = null;
                     input.close();
+                    input = null;
                 } catch (Exception e) {
+                    Log.e("ANDRO_ASYNC", "Download failed: " + links.get(i), e);
+                    if (output != null) {
+                        closeQuietly(output);
+                        output = null;
+                        file.delete();
+                    }
+                } finally {
+                    closeQuietly(output);
+                    closeQuietly(input);
                 }
             }
             return null;
@@ -979,6 +995,14 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         protected void onPostExecute(String unused) {
             dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
             openRespectiveActivity();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
