@@ -303,14 +303,14 @@ public class PostDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     try {
-                        if (context instanceof SocialActivity) {
+                        if (context instanceof PostDetailsActivity) {
 
-                            if (object.getString("post_id").equalsIgnoreCase(SharedPreferencesMethod.getUserId(context))) {
+                            if (object.getString("user_id").equalsIgnoreCase(SharedPreferencesMethod.getUserId(context))) {
                                 Intent intent = new Intent(context, ShowProfileActivity.class);
                                 context.startActivity(intent);
                             } else {
                                 Intent intent = new Intent(context, UserProfileActivity.class);
-                                intent.putExtra("Userid", object.getString("post_id"));
+                                intent.putExtra("Userid", object.getString("user_id"));
                                 intent.putExtra("User_name", object.getString("user_name"));
                                 context.startActivity(intent);
                             }
