@@ -60,6 +60,7 @@ public class SearchPostActivity extends AppCompatActivity {
     private Context context;
     private Search categories;
     private String userId="";
+    private int latestRequest = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,8 +108,8 @@ public class SearchPostActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // No earlier request is cancelled, so the list shows whichever reply arrives last,
-                // not necessarily the one for the current text.
+                // Replies to earlier requests are ignored, so the list shows results for the
+                // current text.
                 serviceCall(newText);
 
                 // Returning false leaves SearchView's default handling in place.
@@ -138,6 +139,7 @@ public class SearchPostActivity extends AppCompatActivity {
 
     private void serviceCall(String newText) {
         if (Utility.isConnectingToInternet(context)) {
+            final int request = ++latestRequest;
             Map<String, Object> map = new HashMap<>();
             JSONObject jsonObject = new JSONObject();
             try {
@@ -166,6 +168,9 @@ public class SearchPostActivity extends AppCompatActivity {
                 public void callback(String url, JSONObject json, AjaxStatus status) {
                     super.callback(url, json, status);
                     Log.d(TAG, "login(): url=" + url + ", json=" + json + ", statusCode: " + status.getCode());
+                    if (request != latestRequest) {
+                        return;
+                    }
 
 
                     if (json != null) {
@@ -231,8 +236,6 @@ public class SearchPostActivity extends AppCompatActivity {
                 model.setComment(object.getString("comment"));
                 model.setis_upvoted(object.getString("is_upvoted"));
                 model.setis_downvoted(object.getString("is_downvoted"));
-                model.setis_upvoted("Yes");
-                model.setis_downvoted("No");
 
                 model.setLocationTitle(object.getString("stop_title"));
                 model.setLocationId(object.getString("stop_id"));
