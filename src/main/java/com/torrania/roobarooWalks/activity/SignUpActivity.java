@@ -204,17 +204,19 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private void setDob() {
         Calendar minCalendar = Calendar.getInstance();// Get Current Date
         Calendar maxCalendar = Calendar.getInstance();
+        // The latest selectable date is always ten years before today.
+        maxCalendar.add(Calendar.YEAR, -10);
+        Calendar selectCalendar = (Calendar) maxCalendar.clone();
         int mMinYear = 0;
         if (!((CustomTextView) findViewById(R.id.dob)).getText().toString().isEmpty()) {
             String arr[] = ((CustomTextView) findViewById(R.id.dob)).getText().toString().split("/");
             // Expects the "dd/MM/yyyy" text written by onDateSet. Calendar months start at 0,
-            // hence the -1. Once a date is set, it becomes the latest date the picker allows.
-            maxCalendar.set(Integer.parseInt(arr[2]), Integer.parseInt(arr[1]) - 1,
+            // hence the -1. Once a date is set, the picker opens on it.
+            selectCalendar.set(Integer.parseInt(arr[2]), Integer.parseInt(arr[1]) - 1,
                     Integer.parseInt(arr[0]));
-            mMinYear = minCalendar.get(Calendar.YEAR);
+            mMinYear = selectCalendar.get(Calendar.YEAR);
         } else {
-            // With no date yet, the latest selectable date is ten years before today.
-            maxCalendar.add(Calendar.YEAR, -10);
+            // With no date yet, the picker opens on the latest selectable date.
             mMinYear = minCalendar.get(Calendar.YEAR);
         }
         int mDay = minCalendar.get(Calendar.DAY_OF_MONTH);
@@ -225,8 +227,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         // month.
         minCalendar.add(Calendar.YEAR, -80);
         mMaxYear = minCalendar.get(Calendar.YEAR);
-        int mSelectDay = maxCalendar.get(Calendar.DAY_OF_MONTH);
-        int mSelectMonth = maxCalendar.get(Calendar.MONTH);
+        int mSelectDay = selectCalendar.get(Calendar.DAY_OF_MONTH);
+        int mSelectMonth = selectCalendar.get(Calendar.MONTH);
         DatePickerDialog mDatePicker = new DatePickerDialog(this, R.style.datepicker, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday) {
                 // The picker month is 0-based, and both parts are padded to two digits. For
