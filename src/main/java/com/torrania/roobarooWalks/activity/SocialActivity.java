@@ -159,6 +159,14 @@ public class SocialActivity extends AppCompatActivity {
         Constants.ISUPVOTE = null;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null && r != null) {
+            handler.removeCallbacks(r);
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         context = this;
         socialList = (RecyclerView) findViewById(R.id.social_list);
@@ -178,11 +186,11 @@ public class SocialActivity extends AppCompatActivity {
         // Capitalizes the first letter of each space-separated word. Each part is added with a
         // leading space, e.g. "ravi kumar" becomes " Ravi Kumar", which the trim below removes.
         if (SharedPreferencesMethod.getString(context, "USER_NAME").trim().contains(" ")) {
-            String[] nameParts = SharedPreferencesMethod.getString(context, "USER_NAME").trim().split(" ");
+            String[] nameParts = SharedPreferencesMethod.getString(context, "USER_NAME").trim().split(" +");
             for (int i = 0; i < nameParts.length; i++) {
                 name = name + " " + nameParts[i].substring(0, 1).toUpperCase() + nameParts[i].substring(1);
             }
-        } else {
+        } else if (!SharedPreferencesMethod.getString(context, "USER_NAME").trim().isEmpty()) {
             name = SharedPreferencesMethod.getString(context, "USER_NAME").trim().substring(0, 1).toUpperCase()
                     + SharedPreferencesMethod.getString(context, "USER_NAME").trim().substring(1);
         }
@@ -212,8 +220,8 @@ public class SocialActivity extends AppCompatActivity {
                             loadmoreProgress.setVisibility(View.VISIBLE);
                             LoadMoreScroll(Post_id);
                             // Blocks further page requests until a reply with status "true" sets
-                            // this back. A null or non-true reply leaves it false, and nothing
-                            // else in this class resets it, so paging stops.
+                            // this back. A null or non-true reply leaves it false until a pull
+                            // to refresh resets it, so paging stops until then.
                             loading = false;
                         }
                     }
@@ -358,13 +366,13 @@ public class SocialActivity extends AppCompatActivity {
                 if (json != null) {
                     Log.e("post_Responce", String.valueOf(json));
                     try {
-                        // Cached before the status check, so a reply whose status is not "true"
-                        // also replaces the cached list that the offline path reads.
-                        SharedPreferencesMethod.setString(context, LIST_ALL_POST.toString(), json.toString());
+                        // Cached only for a "true" reply with data, so the offline path keeps
+                        // reading a usable list.
                         if (json.has("status")) {
                             if (json.getString("status").equalsIgnoreCase("true")) {
                                 Log.e("Test", "True");
                                 if (json.has("data")) {
+                                    SharedPreferencesMethod.setString(context, LIST_ALL_POST.toString(), json.toString());
                                     getArrayData(json.getJSONArray("data"));
                                 }
                             } else {
@@ -467,6 +475,7 @@ public class SocialActivity extends AppCompatActivity {
         @Override
         public void onRefresh() {
             swipeRefreshLayout.setRefreshing(true);
+            loading = true;
             getAllPost("");
         }
     }
