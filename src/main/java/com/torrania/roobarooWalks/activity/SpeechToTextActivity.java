@@ -216,6 +216,8 @@ public class SpeechToTextActivity extends AppCompatActivity implements AdapterVi
             }
             @Override
             public void onError() {
+                speechLoading.hide();
+                Speech.getInstance().setLocale(new Locale(language_locale[fromPosition]));
                 Toast.makeText(SpeechToTextActivity.this, "TTS onError", Toast.LENGTH_SHORT).show(); }
         });
     }
