@@ -81,8 +81,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Reached from checkAppPermission, from onRequestPermissionsResult on denial, and from
-     * onActivityResult. Each call starts another FCM registration task and another version
+     * Reached from checkAppPermission, from onRequestPermissionsResult on denial, from
+     * onActivityResult and from displayLocationSettingsRequest. Each call starts another FCM registration task and another version
      * request.
      */
     public void init() {
@@ -351,7 +351,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void displayLocationSettingsRequest(Context context) {
         Log.e("TestGPS", "Testing");
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API).build();
         googleApiClient.connect();
 
@@ -370,10 +370,12 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         // All location settings are satisfied.
                         Log.i("TAG", "All location settings are satisfied.");
+                        init();
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         Log.i("TAG", "Location settings are not satisfied. Show the user a dialog to " +
@@ -389,11 +391,13 @@ public class SplashActivity extends AppCompatActivity {
                             status.startResolutionForResult(SplashActivity.this, 111);
                         } catch (Exception e) {
                             Log.i("TAG", "PendingIntent unable to execute request.");
+                            init();
                         }
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         Log.i("TAG", "Location settings are inadequate, and cannot be fixed here. Dialog " +
                                 "not created.");
+                        init();
                         break;
                 }
             }
