@@ -156,6 +156,7 @@ public class Transection_axtivity extends AppCompatActivity {
         }
         catch (Exception e) {
             e.printStackTrace();
+            showError();
         }
     }
 
