@@ -357,7 +357,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
             if (PermissionsUtils.getInstance(context).areAllPermissionsGranted(grantResults))
                 GelleryOrCameraPopup();
             else
-                new MyDialog(context, 12, null);
+                new MyDialog(context, 12, null).show();
         } else
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -420,8 +420,11 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                 if (file1.exists()) file1.delete();
                 file1.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file1);
-                fos.write(bytes);
-                fos.close();
+                try {
+                    fos.write(bytes);
+                } finally {
+                    fos.close();
+                }
                 // Decoded from the written file only for the preview. picByteArray is set even
                 // when this decode yields null.
                 bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + java.io.File.separator + "temp2.png");
