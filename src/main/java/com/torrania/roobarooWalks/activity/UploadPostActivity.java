@@ -52,6 +52,7 @@ public class UploadPostActivity extends AppCompatActivity implements View.OnClic
     EditText postContent;
     TextView checkIn;
     RecyclerView rv_search;
+    int searchSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,6 +168,7 @@ public class UploadPostActivity extends AppCompatActivity implements View.OnClic
      * is {category_id, category_name}.
      */
     private void searchService(final String keyword) {
+        final int seq = ++searchSeq;
         Map<String, Object> params = new HashMap<>();
         try {
             JSONObject json = new JSONObject();
@@ -182,6 +184,8 @@ public class UploadPostActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 super.callback(url, json, status);
+                if (seq != searchSeq)
+                    return;
                 Log.d("search_stop", "url=" + url + ", json=" + json);
                 List<Search> stops = new ArrayList<>();
                 try {
