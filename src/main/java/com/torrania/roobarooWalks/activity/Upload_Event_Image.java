@@ -193,9 +193,13 @@ public class Upload_Event_Image extends AppCompatActivity {
                     // Get the cursor
                     Cursor cursor = getContentResolver().query(mImageUri,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    imageEncoded = cursor.getString(columnIndex);
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        imageEncoded = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                    } finally {
+                        cursor.close();
+                    }
 
                     File tempFile = new File(Environment.getExternalStorageDirectory() + "/appy_celebration_temp.jpg");
                     Bitmap fancyBitmap = RotateImageCode.rotateImage(ConvetBitmap.Mytransform(MediaStore.Images.Media.getBitmap(context.getContentResolver(), mImageUri)), tempFile);
@@ -213,8 +217,11 @@ public class Upload_Event_Image extends AppCompatActivity {
                     }
                     file.createNewFile();
                     FileOutputStream fileoutputstream = new FileOutputStream(file);
-                    fileoutputstream.write(byteArray);
-                    fileoutputstream.close();
+                    try {
+                        fileoutputstream.write(byteArray);
+                    } finally {
+                        fileoutputstream.close();
+                    }
 
                     BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()
                             + File.separator
@@ -233,7 +240,6 @@ public class Upload_Event_Image extends AppCompatActivity {
                     BYTE_ARRAY = byte_array.toString();
                     imagesEncodedList.add(picByteArray);
 
-                    cursor.close();
                     interest_a = 0;
 
                 } else {
