@@ -312,6 +312,9 @@ public class WalkIntroActivity extends AppCompatActivity implements View.OnClick
         }
         NotificationManager mgr= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mgr.cancel(-9121219);
+        mMapView.onDestroy();
+        myCustomPlayer=null;
+        play=null;
     }
 
     private void serviceCall() {
@@ -1034,6 +1037,7 @@ public class WalkIntroActivity extends AppCompatActivity implements View.OnClick
         }
         if ( v.getId()==R.id.reloadMap){
             addMap();
+            getOnlineRoot();
         }else if(v.getId()==R.id.startBtn){
             Intent intent;
             try{
@@ -1146,7 +1150,14 @@ public class WalkIntroActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onPause() {
+        mMapView.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
     }
 
     @Override
