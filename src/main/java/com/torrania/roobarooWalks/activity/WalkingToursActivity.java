@@ -223,6 +223,8 @@ public class WalkingToursActivity extends AppCompatActivity implements SearchVie
                     service_call(String.valueOf(checked.getId()), String.valueOf(checked.getText()), walkId);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (progressBar != null)
+                        progressBar.dismiss();
                 }
                 alertDialog.dismiss();
             }
@@ -247,6 +249,8 @@ public class WalkingToursActivity extends AppCompatActivity implements SearchVie
             options.put("report_category_id", report_cat_id);
             options.put("report_text", report_text);
             API.sendRequestToServerPOST_SECURE(context, API.GET_POST_REPORT, options);
+        } else if (progressBar != null) {
+            progressBar.dismiss();
         }
     }
 
