@@ -185,6 +185,7 @@ TextView price,history,add_money,refund,tv_promotional,tv_real;
                     dialogBuilder.create().dismiss();
                 } else {
                     tv_error.setVisibility(View.VISIBLE);
+                    Toast.makeText(context, "Please enter amount", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -236,6 +237,8 @@ TextView price,history,add_money,refund,tv_promotional,tv_real;
                 jsonobj.put("status",1);
                 API.sendRequestToServerPOST_SECURE(this, API.ADD_TO_WALLET, jsonobj);
                 Log.d("getFoodList", jsonobj.toString());
+            } else {
+                Toast.makeText(this, "Payment received but could not be added to wallet. Please check your net connection and contact support with payment id: " + razorpayPaymentID, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             Log.e("PAYMENT_SUSSCESS ", "Exception in onPaymentError", e);
@@ -286,13 +289,13 @@ TextView price,history,add_money,refund,tv_promotional,tv_real;
         progressBar.dismiss();
         try {
             if (output != null) {
-                SharedPreferencesMethod.setString(context, GET_WALLET_AMOUNT, output.toString());
 
                 Log.e("output", String.valueOf(output));
                 if (output.getString("RP_MESSAGE").equals("ERROR") || output.getString("RP_MESSAGE").equals("NO NETWORK")) {
                     Toast.makeText(this, getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
 
                 } else if (output.getString("RP_MESSAGE").equals("ALL_OKAY")) {
+                    SharedPreferencesMethod.setString(context, GET_WALLET_AMOUNT, output.toString());
                     price.setText(output.getString(wallet_amount));
                     refund.setText("Refund Amount : ₹ "+ output.getString("refundable_wallet_amount"));
                     wallet_refund_amout = output.getString("refundable_wallet_amount");
