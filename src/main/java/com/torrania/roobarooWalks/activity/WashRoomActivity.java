@@ -44,6 +44,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.rey.material.widget.ProgressView;
 
@@ -87,6 +88,7 @@ public class WashRoomActivity extends AppCompatActivity implements SearchView.On
     JSONObject GET_WASHROOM = new JSONObject();
     JSONArray MAP;
     MenuItem item = null;
+    List<Marker> washroomMarkers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -128,10 +130,32 @@ public class WashRoomActivity extends AppCompatActivity implements SearchView.On
     protected void onResume()
     {
         super.onResume();
+        mMapView.onResume();
         if (!Utility.isConnectingToInternet(context) && item != null)
         {
             item.setVisible(false);
         }
+    }
+
+    @Override
+    protected void onPause()
+    {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory()
+    {
+        super.onLowMemory();
+        mMapView.onLowMemory();
     }
 
     /**
@@ -298,7 +322,7 @@ public class WashRoomActivity extends AppCompatActivity implements SearchView.On
     }
 
     /**
-     * Needs googleMap from onMapReady. A missing key, a non-numeric coordinate or any other
+     * Markers are added only once onMapReady has set googleMap. A missing key, a non-numeric coordinate or any other
      * exception stops the loop and shows the error state. Markers already added for earlier items
      * stay on the map.
      */
@@ -309,6 +333,11 @@ public class WashRoomActivity extends AppCompatActivity implements SearchView.On
             ArrayList<WashRoom> list = new ArrayList<>();
             JSONObject json;
             Log.e("json", String.valueOf(jsonArray));
+            for (Marker marker : washroomMarkers)
+            {
+                marker.remove();
+            }
+            washroomMarkers.clear();
             for (int z = 0; z < jsonArray.length(); z++)
             {
                 json = jsonArray.getJSONObject(z);
@@ -332,7 +361,10 @@ public class WashRoomActivity extends AppCompatActivity implements SearchView.On
                 double lati = Double.parseDouble(json.getString("latitude"));
                 double lngi = Double.parseDouble(json.getString("longitude"));
                 LatLng FinalMArle = new LatLng(lati, lngi);
-                googleMap.addMarker(new MarkerOptions().position(FinalMArle).title(json.getString("washroom_name")).icon(BitmapDescriptorFactory.fromResource(R.mipmap.washroom_ico)));
+                if (googleMap != null)
+                {
+                    washroomMarkers.add(googleMap.addMarker(new MarkerOptions().position(FinalMArle).title(json.getString("washroom_name")).icon(BitmapDescriptorFactory.fromResource(R.mipmap.washroom_ico))));
+                }
                 list.add(foodModel);
 
 
@@ -563,7 +595,8 @@ public class WashRoomActivity extends AppCompatActivity implements SearchView.On
     public boolean onCreateOptionsMenu(Menu menu)
     {
         getMenuInflater().inflate(R.menu.menu_refresh, menu);
-        menu.findItem(R.id.action_refresh).setVisible(true);
+        item = menu.findItem(R.id.action_refresh);
+        item.setVisible(true);
 
         menu.findItem(R.id.action_search).setVisible(true);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
