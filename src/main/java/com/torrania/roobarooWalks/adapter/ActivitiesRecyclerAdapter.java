@@ -153,10 +153,11 @@ public class ActivitiesRecyclerAdapter extends RecyclerView.Adapter<ActivitiesRe
                 // Acts only when not yet upvoted, so a second tap does nothing. A standing
                 // downvote is cleared first, e.g. downvotes 3→2 and upvotes 5→6.
                 if (model.getIs_upvoted().equalsIgnoreCase("No")) {
+                    final int pos = viewHolder.getAdapterPosition();
                     if (model.getIs_downvoted().equalsIgnoreCase("Yes")) {
-                        list.get(i).setIs_downvoted("No");
+                        model.setIs_downvoted("No");
                         int down = Integer.parseInt(model.getTotal_downvote()) - 1;
-                        list.get(i).setTotal_downvote("" + down);
+                        model.setTotal_downvote("" + down);
                         viewHolder.txtdownvote.setText("" + down);
                         // Mirrors the new counts and flags into static fields of
                         // Activities_Activity.
@@ -165,14 +166,14 @@ public class ActivitiesRecyclerAdapter extends RecyclerView.Adapter<ActivitiesRe
 
                     int up = Integer.parseInt(model.getTotal_upvote()) + 1;
 
-                    list.get(i).setTotal_upvote("" + up);
+                    model.setTotal_upvote("" + up);
                     viewHolder.txtupvote.setText("" + up);
                     Activities_Activity.Upvote = "" + up;
                     Activities_Activity.IsUpvote = "Yes";
                     Activities_Activity.Isdownvote = "No";
                     viewHolder.txtupvote.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_thumb_up_primary_24dp, 0, 0, 0);
                     viewHolder.txtdownvote.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_thumb_down_white_24dp, 0, 0, 0);
-                    list.get(i).setIs_upvoted("Yes");
+                    model.setIs_upvoted("Yes");
                     try {
                         JSONObject jsonObject = new JSONObject();
                         // The context must be an Activities_Activity. The "Self Guided" type
@@ -182,12 +183,12 @@ public class ActivitiesRecyclerAdapter extends RecyclerView.Adapter<ActivitiesRe
                         } else {
                             jsonObject = new JSONObject(SharedPreferencesMethod.getHasString(context, ((Activities_Activity) context).GET_ATTIVITY_LIST_HOME.toString()));
                         }
-                        // Entry i of the cached "data" array is patched. This only matches the row
-                        // if the cached order equals the adapter's order.
-                        jsonObject.getJSONArray("data").getJSONObject(i).put("total_upvote", list.get(i).getTotal_upvote());
-                        jsonObject.getJSONArray("data").getJSONObject(i).put("total_downvote", list.get(i).getTotal_downvote());
-                        jsonObject.getJSONArray("data").getJSONObject(i).put("is_upvoted", "Yes");
-                        jsonObject.getJSONArray("data").getJSONObject(i).put("is_downvoted", "No");
+                        // The entry at the row's current position in the cached "data" array is
+                        // patched. This only matches the row if the cached order equals the adapter's order.
+                        jsonObject.getJSONArray("data").getJSONObject(pos).put("total_upvote", model.getTotal_upvote());
+                        jsonObject.getJSONArray("data").getJSONObject(pos).put("total_downvote", model.getTotal_downvote());
+                        jsonObject.getJSONArray("data").getJSONObject(pos).put("is_upvoted", "Yes");
+                        jsonObject.getJSONArray("data").getJSONObject(pos).put("is_downvoted", "No");
                         if ("Self Guided".equalsIgnoreCase(((Activities_Activity) context).Type.getText().toString().trim())) {
                             SharedPreferencesMethod.setString(context, ((Activities_Activity) context).GET_ATTIVITY_LIST.toString(), jsonObject.toString());
                         } else {
