@@ -109,8 +109,9 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
         return listattration.size();
     }
     /**
-     * Each handler keeps the item and position from bind time. The vote handlers use that position
-     * to index both listattration and the cached "data" array, so both must keep the same order.
+     * Each handler keeps the item and position from bind time. Constants.POSITION and the vote
+     * handlers' index into the cached "data" array are read at click time instead, so the cache
+     * must keep the adapter's order.
      */
     private void setOnClickListeners(final ViewHolder viewHolder, final Attraction itemPhoto, final int position)
     {
@@ -132,7 +133,7 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
                 } else {
                     Intent i = new Intent(context, AttractionFragmentActivity.class);
                     // Records which row was opened.
-                    Constants.POSITION = position;
+                    Constants.POSITION = viewHolder.getAdapterPosition();
                     i.putExtra("MODE", "OF");
                     i.putExtra("DATA", itemPhoto);
                     i.putExtra("POSITION", position);
@@ -149,18 +150,18 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
                 if (itemPhoto.getIsupvoted().equalsIgnoreCase("No")) {
 
                     if (itemPhoto.getIsdownvoted().equalsIgnoreCase("Yes")) {
-                        listattration.get(position).setIsdownvoted("No");
+                        itemPhoto.setIsdownvoted("No");
                         // Counts are strings and must parse as integers, or the click throws.
                         int dc = Integer.parseInt(itemPhoto.getTotal_downvote());
                         dc--;
-                        listattration.get(position).setTotal_downvote("" + dc);
+                        itemPhoto.setTotal_downvote("" + dc);
                         viewHolder.txtdownvote.setText("" + dc);
                         Attration_Activty.downvote = "" + dc;
                     }
 
                     int c = Integer.parseInt(itemPhoto.getTotal_upvote());
                     c++;
-                    listattration.get(position).setTotal_upvote("" + c);
+                    itemPhoto.setTotal_upvote("" + c);
                     viewHolder.txtupvote.setText("" + c);
                     // Static fields hold the latest vote state for Attration_Activty.
                     Attration_Activty.Upvote = "" + c;
@@ -170,7 +171,7 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
                     viewHolder.txtdownvote.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_thumb_down_white_24dp, 0, 0, 0);
 
 
-                    listattration.get(position).setIsupvoted("Yes");
+                    itemPhoto.setIsupvoted("Yes");
 
                     // Keep the cached attraction list in preferences in sync
                     try {
@@ -178,10 +179,10 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
                         // cached value or a missing index is only printed, and the in-memory
                         // change stays.
                         JSONObject json = new JSONObject(SharedPreferencesMethod.getHasString(context, ((Attration_Activty) context).GET_ATTRATION.toString()));
-                        json.getJSONArray("data").getJSONObject(position).put("total_upvote", listattration.get(position).getTotal_upvote());
-                        json.getJSONArray("data").getJSONObject(position).put("total_downvote", listattration.get(position).getTotal_downvote());
-                        json.getJSONArray("data").getJSONObject(position).put("is_upvoted", "Yes");
-                        json.getJSONArray("data").getJSONObject(position).put("is_downvoted", "No");
+                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("total_upvote", itemPhoto.getTotal_upvote());
+                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("total_downvote", itemPhoto.getTotal_downvote());
+                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("is_upvoted", "Yes");
+                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("is_downvoted", "No");
                         SharedPreferencesMethod.setString(context, ((Attration_Activty) context).GET_ATTRATION.toString(), json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -200,11 +201,11 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
                 if (itemPhoto.getIsdownvoted().equalsIgnoreCase("No")) {
 
                     if (itemPhoto.getIsupvoted().equalsIgnoreCase("Yes")) {
-                        listattration.get(position).setIsupvoted("No");
+                        itemPhoto.setIsupvoted("No");
 
                         int uc = Integer.parseInt(itemPhoto.getTotal_upvote());
                         uc--;
-                        listattration.get(position).setTotal_upvote("" + uc);
+                        itemPhoto.setTotal_upvote("" + uc);
                         Attration_Activty.Upvote = "" + uc;
 
                         viewHolder.txtupvote.setText("" + uc);
@@ -214,11 +215,11 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
                     viewHolder.txtdownvote.setText("" + c);
 
 
-                    listattration.get(position).setTotal_downvote("" + c);
+                    itemPhoto.setTotal_downvote("" + c);
                     Attration_Activty.downvote = "" + c;
                     Attration_Activty.IsUpvote = "No";
                     Attration_Activty.Isdownvote = "Yes";
-                    listattration.get(position).setIsdownvoted("Yes");
+                    itemPhoto.setIsdownvoted("Yes");
 
                     viewHolder.txtupvote.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_thumb_up_white_24dp, 0, 0, 0);
                     viewHolder.txtdownvote.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_thumb_down_primary_24dp, 0, 0, 0);
@@ -226,10 +227,10 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
                     // Keep the cached attraction list in preferences in sync
                     try {
                         JSONObject json = new JSONObject(SharedPreferencesMethod.getHasString(context, ((Attration_Activty) context).GET_ATTRATION.toString()));
-                        json.getJSONArray("data").getJSONObject(position).put("total_upvote", listattration.get(position).getTotal_upvote());
-                        json.getJSONArray("data").getJSONObject(position).put("total_downvote", listattration.get(position).getTotal_downvote());
-                        json.getJSONArray("data").getJSONObject(position).put("is_upvoted", "No");
-                        json.getJSONArray("data").getJSONObject(position).put("is_downvoted", "Yes");
+                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("total_upvote", itemPhoto.getTotal_upvote());
+                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("total_downvote", itemPhoto.getTotal_downvote());
+                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("is_upvoted", "No");
+                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("is_downvoted", "Yes");
                         SharedPreferencesMethod.setString(context, ((Attration_Activty) context).GET_ATTRATION.toString(), json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -257,7 +258,7 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
             public void onClick(View v) {
                 Intent i = new Intent(context, CommentActivity.class);
                 // Records which row's comments were opened.
-                Constants.POSITION = position;
+                Constants.POSITION = viewHolder.getAdapterPosition();
                 i.putExtra("category", "stops");
                 i.putExtra("category_id", itemPhoto.getStop_id());
                 i.putExtra("UPVotes", itemPhoto.getTotal_upvote());
