@@ -182,7 +182,7 @@ public class BuyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Calendar c = Calendar.getInstance();
 
                 int year = c.get(Calendar.YEAR);
-                int month = c.get(Calendar.MONTH);
+                int month = c.get(Calendar.MONTH) + 1;
                 int day = c.get(Calendar.DAY_OF_MONTH);
 
                 String n = day + "-" + month + "-" + year;
