@@ -14,6 +14,7 @@ import com.torrania.roobarooWalks.R;
 import com.torrania.roobarooWalks.model.CommetModel;
 import com.torrania.roobarooWalks.utility.customView.CircleImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,7 +29,7 @@ public class CommentPopUpRecyclerAdapter extends RecyclerView.Adapter<CommentPop
     String Product;
 
     public CommentPopUpRecyclerAdapter(Context context, AlertDialog dialogBuilder) {
-        listOfferProducts = listOfferProducts;
+        listOfferProducts = new ArrayList<>();
         this.context = context;
         productId = productId;
         qt_id = qt_id;
