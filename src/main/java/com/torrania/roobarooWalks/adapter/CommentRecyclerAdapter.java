@@ -77,23 +77,24 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final CommetModel model = ArrayList.get(position);
+        setOnClickListeners(holder, model, position);
 
         try {
             if (model != null) {
 
                 // The count field holds a JSON object string with the keys no_upvotes,
-                // no_downvotes and no_comments. A parse failure or a missing key jumps to the
-                // catch below, which also skips the listener setup at the end of the try.
+                // no_downvotes and no_comments. A parse failure jumps to the catch below; a
+                // missing key shows as empty text.
                 final JSONObject obj = new JSONObject(model.getCount());
-                holder.txtupvote.setText(obj.getString("no_upvotes"));
-                holder.txtdownvote.setText(obj.getString("no_downvotes"));
-                holder.txtreport.setText(obj.getString("no_comments"));
+                holder.txtupvote.setText(obj.optString("no_upvotes"));
+                holder.txtdownvote.setText(obj.optString("no_downvotes"));
+                holder.txtreport.setText(obj.optString("no_comments"));
                 String name = "";
                 // Each space-separated word gets its first letter upper-cased, and each is
-                // prefixed by a space. For example, "ab cd" becomes " Ab Cd". Two spaces in a row
-                // give an empty word, and substring then throws into the catch.
+                // prefixed by a space. For example, "ab cd" becomes " Ab Cd". A run of spaces
+                // counts as one separator.
                 if(model.getUser_name().trim().contains(" ")){
-                   String fullname[] = (model.getUser_name().trim().split(" "));
+                   String fullname[] = (model.getUser_name().trim().split(" +"));
                     for (int i=0;i<fullname.length;i++){
                         fullname[i] = fullname[i].substring(0,1).toUpperCase()+fullname[i].substring(1);
                         name +=" "+fullname[i] ;
@@ -133,7 +134,6 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
                 aQuery.id(holder.pic).image(model.getUser_image(), true, true, 300, R.mipmap.avatar, null, AQuery.FADE_IN);
 
             }
-            setOnClickListeners(holder, model, position);
         } catch (Exception e) {
             e.printStackTrace();
         }
