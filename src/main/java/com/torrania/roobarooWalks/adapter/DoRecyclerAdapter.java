@@ -86,6 +86,7 @@ public class DoRecyclerAdapter extends RecyclerView.Adapter<DoRecyclerAdapter.Vi
        holder.pic.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
+               if (model == null) return;
                Intent intent = new Intent(context, InfoActivity.class);
                intent.putExtra("FLAG", "ACTIVITY");
                // MODE is always "ON" from this list.
