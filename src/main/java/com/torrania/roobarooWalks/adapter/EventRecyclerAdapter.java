@@ -92,8 +92,8 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
             holder.txtcomment.setText(imageModel.comment);
             holder.txtreport.setText(imageModel.report);
         }
-        // Rebound on every bind so the listeners capture this row's current position and model,
-        // not those of the holder's previous row.
+        // Rebound on every bind so the listeners capture this row's current model, not that of the
+        // holder's previous row. The position is read from the holder at click time.
         setOnClickListeners(holder, imageModel, position);
     }
 
@@ -107,7 +107,7 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
             @Override
             public void onClick(View v) {
                 // The opened row is kept in a shared static before the details screen starts.
-                Constants.POSITION = position;
+                Constants.POSITION = viewHolder.getAdapterPosition();
                 Intent intent = new Intent(context, EventDetails_Activity.class);
                 intent.putExtra("Data", model);
                 context.startActivity(intent);
@@ -148,7 +148,7 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, CommentActivity.class);
-                Constants.POSITION = position;
+                Constants.POSITION = viewHolder.getAdapterPosition();
                 intent.putExtra("category", "event");
                 intent.putExtra("category_id", model.event_id);
                 intent.putExtra("UPVotes", model.upvote);
