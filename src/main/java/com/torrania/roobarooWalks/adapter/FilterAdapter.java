@@ -46,6 +46,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         final FilterModel filterModel = filterModels.get(position);
         holder.Intrest_Name.setText(filterModel.getIntrestName());
         holder.Intrest_ID.setText(filterModel.getIntrestID());
+        holder.hash.setOnCheckedChangeListener(null);
+        holder.hash.setChecked(CheckValue.contains(String.valueOf(filterModel.getIntrestID())));
         setOnClickListeners(holder,filterModel,position);
     }
 
