@@ -259,7 +259,8 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
                 // Only acts when the item is not yet upvoted, so a second tap does nothing.
                 // Switching from a downvote first undoes it. Example: 10 up and 5 down become 11
                 // up and 4 down.
-                if (model.isvoted.equalsIgnoreCase("No")) {
+                final int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION && model.isvoted.equalsIgnoreCase("No")) {
                     if (model.downvoted.equalsIgnoreCase("Yes")) {
                         String down = model.downvote;
                         foodModelArrayList.get(position).downvoted = "No";
@@ -314,7 +315,8 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
                 // Mirror of the upvote handler. It only acts when the item is not yet downvoted,
                 // and an existing upvote is removed first. Example: 10 up and 5 down become 9 up
                 // and 6 down.
-                if (model.downvoted.equalsIgnoreCase("No")) {
+                final int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION && model.downvoted.equalsIgnoreCase("No")) {
                     String down = model.downvote;
                     if (model.isvoted.equalsIgnoreCase("Yes")) {
                         foodModelArrayList.get(position).isvoted = "No";
