@@ -180,6 +180,7 @@ public class LearnRecyclerAdapter extends RecyclerView.Adapter<LearnRecyclerAdap
                     rv.scrollToPosition(i);
                 }
                 if (viewHolder.imageContaner.getVisibility() == View.VISIBLE) {
+                    selectedPostion = -1;
                     viewHolder.imageContaner.setVisibility(View.GONE);
                     viewHolder.discriptionContainer.setVisibility(View.GONE);
                 } else {
@@ -204,10 +205,10 @@ public class LearnRecyclerAdapter extends RecyclerView.Adapter<LearnRecyclerAdap
                 }
                 boolean checkPermission = false;
 
-                // This turns true if any story in the list has audio, not only the tapped one.
+                // This turns true only if the tapped story has audio.
                 for (int j = 0; j < list.size(); j++) {
 
-                    if (!list.get(j).getStory_audio_url().trim().isEmpty()) {
+                    if (j == i && !list.get(j).getStory_audio_url().trim().isEmpty()) {
                         Log.e("click", "click " + list.get(i).getStory_audio_url());
                         checkPermission = true;
                     }
@@ -242,7 +243,7 @@ public class LearnRecyclerAdapter extends RecyclerView.Adapter<LearnRecyclerAdap
                         }
                     }
                 } else {
-                    // No story has audio, so the tapped story goes to text-to-speech.
+                    // The tapped story has no audio, so it goes to text-to-speech.
                     Log.e("click", "click else");
                     ((AttractionFragmentActivity) context).playTextToSpeechClear(list, i, true);
                 }
