@@ -139,7 +139,7 @@ public class LocalToMeetRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 intent.putExtra("downvotes", model.downvote);
                 intent.putExtra("report", model.Reports);
                 intent.putExtra("comment", model.Comment);
-                intent.putExtra("contact", "");
+                intent.putExtra("contact", model.contact_no);
                 intent.putExtra("IMAGE", model.image_url);
 
                 try {
