@@ -81,8 +81,7 @@ public class MasterSubStoryRecyclerAdapter extends RecyclerView.Adapter<MasterSu
             holder.title.setText(s.getStory_title());
             // In MasterStoriesActivity the description comes from "story_description" of the first
             // object in the images JSON array. For example, [{"story_description":"<b>Fort</b>"}]
-            // shows "Fort" in bold. If the JSON does not parse, the text stays as the recycled
-            // holder left it.
+            // shows "Fort" in bold. If the JSON does not parse, the text is cleared.
             if (context instanceof MasterStoriesActivity) {
                 try {
                     JSONArray imageAr = new JSONArray(s.getImages());
@@ -94,6 +93,7 @@ public class MasterSubStoryRecyclerAdapter extends RecyclerView.Adapter<MasterSu
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    holder.discription.setText("");
                 }
 
 
@@ -186,9 +186,10 @@ public class MasterSubStoryRecyclerAdapter extends RecyclerView.Adapter<MasterSu
                 selectedPostion = position;
                 if (rv != null)
                     rv.scrollToPosition(position);
-                // This toggles views without a rebind. A second tap collapses the row while
-                // selectedPostion still points at it.
+                // This toggles views without a rebind. A second tap collapses the row and clears
+                // selectedPostion.
                 if (viewHolder.imageContaner.getVisibility() == View.VISIBLE) {
+                    selectedPostion = -1;
                     viewHolder.imageContaner.setVisibility(View.GONE);
                     viewHolder.discriptionContainer.setVisibility(View.GONE);
                 } else {
