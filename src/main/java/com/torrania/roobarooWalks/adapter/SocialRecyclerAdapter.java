@@ -143,11 +143,11 @@ public class SocialRecyclerAdapter extends RecyclerView.Adapter<SocialRecyclerAd
 
                 // Capitalizes the first letter of each space-separated word. Example: "ravi kumar"
                 // becomes " Ravi Kumar", trimmed to "Ravi Kumar ". Two spaces in a row produce an
-                // empty word; substring(0, 1) then throws, and the outer catch leaves the rest of
-                // the row unbound.
+                // empty word, which is skipped.
                 String[] words = model.getUserName().split(" ");
                 String name = "";
                 for (int i = 0; i < words.length; i++) {
+                    if (words[i].isEmpty()) continue;
 
                     name += " " + words[i].substring(0, 1).toUpperCase() + words[i].substring(1);
 
@@ -591,6 +591,7 @@ public class SocialRecyclerAdapter extends RecyclerView.Adapter<SocialRecyclerAd
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            final String eventKey = jsonObject.toString();
             AQuery aQuery = new AQuery(context);
             aQuery.ajax(API.GET_EVENT_DETAILS, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
@@ -602,15 +603,15 @@ public class SocialRecyclerAdapter extends RecyclerView.Adapter<SocialRecyclerAd
                         if (object != null) {
                             // The reply is stored before "data" is checked, so a reply without
                             // data also replaces an earlier good copy.
-                            SharedPreferencesMethod.setString(context, EVENT_DETAIL.toString(), object.toString());
+                            SharedPreferencesMethod.setString(context, eventKey, object.toString());
                             Log.e("Activity_Responce", String.valueOf(object));
                             if (object.has("data")) {
                                 JSONArray jsonArray = object.getJSONArray("data");
                                 EventResponce(jsonArray);
                             }
                         } else {
-                            if (!SharedPreferencesMethod.getHasString(context, EVENT_DETAIL.toString()).trim().isEmpty()) {
-                                JSONObject jsonObject = new JSONObject(SharedPreferencesMethod.getHasString(context, EVENT_DETAIL.toString()));
+                            if (!SharedPreferencesMethod.getHasString(context, eventKey).trim().isEmpty()) {
+                                JSONObject jsonObject = new JSONObject(SharedPreferencesMethod.getHasString(context, eventKey));
                                 EventResponce(jsonObject.getJSONArray("data"));
                             }
                         }
@@ -718,6 +719,7 @@ public class SocialRecyclerAdapter extends RecyclerView.Adapter<SocialRecyclerAd
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final String peopleKey = jsonObject.toString();
         AQuery aQuery = new AQuery(context);
 
         aQuery.ajax(API.GET_PEOPLE_DETAILS, params, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -733,13 +735,13 @@ public class SocialRecyclerAdapter extends RecyclerView.Adapter<SocialRecyclerAd
                         if (object.has("data")) {
                             // Unlike events and food, people replies are cached only when they
                             // carry "data".
-                            SharedPreferencesMethod.setString(context, PEOPLE_DETAIL.toString(), object.toString());
+                            SharedPreferencesMethod.setString(context, peopleKey, object.toString());
                             String data = object.getString("data");
                             PeopleResponce(data);
                         }
                     } else {
-                        if (!SharedPreferencesMethod.getHasString(context, PEOPLE_DETAIL.toString()).trim().isEmpty()) {
-                            JSONObject jsonObject = new JSONObject(SharedPreferencesMethod.getHasString(context, PEOPLE_DETAIL.toString()));
+                        if (!SharedPreferencesMethod.getHasString(context, peopleKey).trim().isEmpty()) {
+                            JSONObject jsonObject = new JSONObject(SharedPreferencesMethod.getHasString(context, peopleKey));
                             PeopleResponce(jsonObject.getString("data"));
                         }
                     }
@@ -803,6 +805,7 @@ public class SocialRecyclerAdapter extends RecyclerView.Adapter<SocialRecyclerAd
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final String foodKey = jsonObject.toString();
         AQuery aQuery = new AQuery(context);
 
         aQuery.ajax(API.GET_FOOD_DETAILS, params, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -814,15 +817,15 @@ public class SocialRecyclerAdapter extends RecyclerView.Adapter<SocialRecyclerAd
                 try {
                     Log.d("FOODDETAILS", "FOOD(): url=" + url + ", json=" + object + ", statusCode: " + status.getCode());
                     if (object != null) {
-                        SharedPreferencesMethod.setString(context, FOOD_DETAIL.toString(), object.toString());
+                        SharedPreferencesMethod.setString(context, foodKey, object.toString());
                         Log.e("Activity_Responce", String.valueOf(object));
                         if (object.has("data")) {
                             String data = object.getString("data");
                             FoodResponce(data);
                         }
                     } else {
-                        if (!SharedPreferencesMethod.getHasString(context, FOOD_DETAIL.toString()).trim().isEmpty()) {
-                            JSONObject jsonObject = new JSONObject(SharedPreferencesMethod.getHasString(context, FOOD_DETAIL.toString()));
+                        if (!SharedPreferencesMethod.getHasString(context, foodKey).trim().isEmpty()) {
+                            JSONObject jsonObject = new JSONObject(SharedPreferencesMethod.getHasString(context, foodKey));
                             FoodResponce(jsonObject.getString("data"));
                         }
                     }
@@ -1031,10 +1034,10 @@ public class SocialRecyclerAdapter extends RecyclerView.Adapter<SocialRecyclerAd
                                         }
                                         Toast.makeText(context, object.getString("message"), Toast.LENGTH_SHORT).show();
                                     }
-                                }
-                            } else {
-                                if (object.has("message")) {
-                                    Toast.makeText(context, object.getString("message"), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    if (object.has("message")) {
+                                        Toast.makeText(context, object.getString("message"), Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }
                         } catch (Exception e) {
@@ -1259,7 +1262,7 @@ public class SocialRecyclerAdapter extends RecyclerView.Adapter<SocialRecyclerAd
     private void setTextViewDrawableColor(TextView textView, int color) {
         for (Drawable drawable : textView.getCompoundDrawables()) {
             if (drawable != null) {
-                drawable.setColorFilter(new PorterDuffColorFilter(context.getResources().getColor(color), PorterDuff.Mode.SRC_IN));
+                drawable.mutate().setColorFilter(new PorterDuffColorFilter(context.getResources().getColor(color), PorterDuff.Mode.SRC_IN));
             }
         }
     }
