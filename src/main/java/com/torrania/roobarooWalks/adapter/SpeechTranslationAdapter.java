@@ -117,7 +117,7 @@ public class SpeechTranslationAdapter extends RecyclerView.Adapter<SpeechTransla
             @Override
             public void onClick(View view) {
 
-                // The loading dialog stays up until speech starts, and onStart hides it.
+                // The loading dialog stays up until speech starts or fails; onStart or onError hides it.
                 speechLoading.show();
 
                 String locale = translations.get(position).getLocale();
@@ -143,6 +143,7 @@ public class SpeechTranslationAdapter extends RecyclerView.Adapter<SpeechTransla
 
                             @Override
                             public void onError() {
+                                speechLoading.hide();
                                 Toast.makeText(context, "TTS onError", Toast.LENGTH_SHORT).show();
                             }
                         });
