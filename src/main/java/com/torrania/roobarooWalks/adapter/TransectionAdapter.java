@@ -68,7 +68,7 @@ public class TransectionAdapter extends RecyclerView.Adapter<TransectionAdapter.
             // The time token is reformatted as hours:minutes with an AM/PM marker. If parsing
             // fails, the time view is left unchanged.
             String s = new StringTokenizer(model.getDate_time().split(" ")[1]).nextToken();
-                SimpleDateFormat _24HourSDF = new SimpleDateFormat("hh:mm:ss");
+                SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm:ss");
             SimpleDateFormat _12HourSDF = new SimpleDateFormat("hh:mm a");
             Date _24HourDt = null;
             try {
