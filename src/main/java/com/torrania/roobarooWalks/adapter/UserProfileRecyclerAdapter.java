@@ -184,6 +184,7 @@ public class UserProfileRecyclerAdapter extends RecyclerView.Adapter<UserProfile
                 } else
                     holder.pic.setVisibility(View.GONE);
             }
+            setOnClickListeners(holder, model, position);
             holder.txtdownvote.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -218,7 +219,7 @@ public class UserProfileRecyclerAdapter extends RecyclerView.Adapter<UserProfile
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        UpVote_Service_Call(API.DOWNVOTE, holder.txtdownvote, holder.txtupvote, model.getPostId(), position);
+                        UpVote_Service_Call(API.DOWNVOTE, holder.txtupvote, holder.txtdownvote, model.getPostId(), position);
                     }
                 }
             });
@@ -253,11 +254,10 @@ public class UserProfileRecyclerAdapter extends RecyclerView.Adapter<UserProfile
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        UpVote_Service_Call(API.UPVOTE, holder.txtdownvote, holder.txtupvote, model.getPostId(), position);
+                        UpVote_Service_Call(API.UPVOTE, holder.txtupvote, holder.txtdownvote, model.getPostId(), position);
                     }
                 }
             });
-            setOnClickListeners(holder, model, position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -320,7 +320,7 @@ public class UserProfileRecyclerAdapter extends RecyclerView.Adapter<UserProfile
                 status = 1;
                 row_index = pos;
 
-                UpVote_Service_Call(API.DOWNVOTE, holder.txtdownvote, holder.txtupvote, model.getPostId(), pos);
+                UpVote_Service_Call(API.DOWNVOTE, holder.txtupvote, holder.txtdownvote, model.getPostId(), pos);
             }
         });
         holder.title.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +453,7 @@ public class UserProfileRecyclerAdapter extends RecyclerView.Adapter<UserProfile
     private void setTextViewDrawableColor(TextView textView, int color) {
         for (Drawable drawable : textView.getCompoundDrawables()) {
             if (drawable != null) {
-                drawable.setColorFilter(new PorterDuffColorFilter(context.getResources().getColor(color), PorterDuff.Mode.SRC_IN));
+                drawable.mutate().setColorFilter(new PorterDuffColorFilter(context.getResources().getColor(color), PorterDuff.Mode.SRC_IN));
             }
         }
     }
