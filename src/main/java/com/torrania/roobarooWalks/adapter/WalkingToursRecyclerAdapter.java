@@ -90,6 +90,8 @@ public class WalkingToursRecyclerAdapter extends RecyclerView.Adapter<WalkingTou
         // A subtitle that is blank after trimming hides its line.
         if (model.getSubTitle().trim().isEmpty()) {
             holder.away.setVisibility(View.GONE);
+        } else {
+            holder.away.setVisibility(View.VISIBLE);
         }
         holder.away.setText(model.getSubTitle());
         holder.txtUpvote.setText(model.getTotal_upvote());
@@ -199,6 +201,8 @@ public class WalkingToursRecyclerAdapter extends RecyclerView.Adapter<WalkingTou
         holder.txtUpvote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 // Works only from the not-upvoted state, so tapping an existing upvote again does
                 // nothing. Switching from a downvote first takes one from the down count. For
@@ -247,6 +251,8 @@ public class WalkingToursRecyclerAdapter extends RecyclerView.Adapter<WalkingTou
         holder.txtDownvote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // Mirror of the upvote handler. Switching from an upvote takes one from the up
                 // count before the down count rises.
                 if (model.getIsdownvoted().equalsIgnoreCase("No")) {
