@@ -124,6 +124,7 @@ public class FoodOptionFragment extends Fragment {
 
             } else {
                 showError();
+                loadingFlag=true;
             }
         }catch (Exception e){
             e.printStackTrace();
