@@ -87,9 +87,29 @@ public class FragmentBook extends Fragment implements DatePickerDialog.OnDateSet
         this.request = request;
     }
 
+    public FragmentBook() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (model != null) {
+            outState.putString("model", model.toString());
+        }
+        outState.putString("request", request);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
+        if (model == null && savedInstanceState != null && savedInstanceState.getString("model") != null) {
+            try {
+                model = new JSONObject(savedInstanceState.getString("model"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            request = savedInstanceState.getString("request");
+        }
         root = (ViewGroup) inflater.inflate(R.layout.fragment_book, container, false);
         init(root);
         handler = new Handler();
@@ -314,6 +334,7 @@ public class FragmentBook extends Fragment implements DatePickerDialog.OnDateSet
      */
     private void getResponce(JSONArray data) {
 
+        int oldSize = List.size();
         List.clear();
         try {
             Log.e("json", String.valueOf(data));
@@ -357,12 +378,16 @@ public class FragmentBook extends Fragment implements DatePickerDialog.OnDateSet
                 List.add(message);
 
             }
-            // A fresh adapter on each poll replaces the one postResponce may have appended to.
-            mAdapter = new ChatMessageAdapter(context, List);
-            mRecyclerView.setAdapter(mAdapter);
+            // The adapter is created once and then refreshed in place, so the scroll position is kept.
+            if (mAdapter == null) {
+                mAdapter = new ChatMessageAdapter(context, List);
+                mRecyclerView.setAdapter(mAdapter);
+            }
             mAdapter.notifyDataSetChanged();
 
-            mRecyclerView.scrollToPosition(List.size() - 1);
+            if (List.size() != oldSize) {
+                mRecyclerView.scrollToPosition(List.size() - 1);
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -688,12 +713,16 @@ public class FragmentBook extends Fragment implements DatePickerDialog.OnDateSet
     }
 
     /**
-     * Requires mAdapter to exist already. mimicOtherMessage calls mAdapter.add without a null
-     * check.
+     * Creates mAdapter if none exists yet, because mimicOtherMessage calls mAdapter.add without a
+     * null check.
      */
     private void sendMessage() {
         ChatMessage chatMessage = new ChatMessage(null, true, true, "", "");
         List.add(chatMessage);
+        if (mAdapter == null) {
+            mAdapter = new ChatMessageAdapter(context, List);
+            mRecyclerView.setAdapter(mAdapter);
+        }
 
         mimicOtherMessage();
 
