@@ -115,6 +115,7 @@ public class FragmentDO extends Fragment {
             showError();
 
         }catch (Exception e){
+            List = new ArrayList<>();
             showError();
         }
     }
