@@ -194,7 +194,7 @@ public class FragmentLearn extends Fragment {
                                 // text-to-speech is used otherwise. Online, audio is always
                                 // played.
                                 if (!Utility.isConnectingToInternet(context)) {
-                                    if (file1.exists()) {
+                                    if (file1.isFile()) {
                                         ((AttractionFragmentActivity)context).playAudio(Storylist,0);
                                     } else {
                                         ((AttractionFragmentActivity)context).playTextToSpeech(Storylist,0);
