@@ -89,6 +89,9 @@ public class FragmentReach extends Fragment implements GoogleMap.OnMarkerClickLi
     Marker m;
     String Data, url, request;
 
+    public FragmentReach() {
+    }
+
     public FragmentReach(Attraction att, String data, String request) {
         this.att = att;
         this.request = request;
@@ -193,7 +196,7 @@ public class FragmentReach extends Fragment implements GoogleMap.OnMarkerClickLi
                 GET_PATH = url_path;
 
                 // This refreshes the device flag every 500 ms from the stored coordinates: it
-                // hides the previous flag and adds a new one. It calls m.setVisible, so it must
+                // removes the previous flag and adds a new one. It calls m.remove, so it must
                 // only be posted after m has been assigned.
                 runnable = new Runnable() {
                     @Override
@@ -204,7 +207,7 @@ public class FragmentReach extends Fragment implements GoogleMap.OnMarkerClickLi
                             myLocation = new Location("myLatLng");
                             myLocation.setLatitude(curLat);
                             myLocation.setLongitude(curLng);
-                            m.setVisible(false);
+                            m.remove();
                             LatLng ml = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
                             m = googleMap.addMarker(new MarkerOptions().position(ml)
                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.flag)));
@@ -240,23 +243,23 @@ public class FragmentReach extends Fragment implements GoogleMap.OnMarkerClickLi
                                         GoogleDirectionUtility.drawRoute(json, googleMap);
                                         stopMarker = new ArrayList<>();
                                         // This needs myLocation, which is set only while location
-                                        // mode is on. If it is null, this throws, and the catch
-                                        // below leaves the route drawn but the sheet empty.
-                                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), zoomLevel));
-                                        LatLng ml = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
-                                        m = googleMap.addMarker(new MarkerOptions().position(ml)
-                                                .icon(BitmapDescriptorFactory.fromResource(R.mipmap.flag)));
-                                        // This is posted only after m has been assigned above,
-                                        // because run() dereferences m first.
-                                        handler.post(runnable);
+                                        // mode is on. If it is null, the camera, device flag and
+                                        // refresh loop are skipped.
+                                        if (myLocation != null) {
+                                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), zoomLevel));
+                                            LatLng ml = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
+                                            m = googleMap.addMarker(new MarkerOptions().position(ml)
+                                                    .icon(BitmapDescriptorFactory.fromResource(R.mipmap.flag)));
+                                            // This is posted only after m has been assigned above,
+                                            // because run() dereferences m first.
+                                            handler.post(runnable);
+                                        }
                                         Marker marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(att.getStop_latitude()), Double.parseDouble(att.getStop_longitude()))).title(att.getTitle())
                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.pin)));
                                         stopMarker.add(marker);
                                         googleMap.setOnMarkerClickListener(FragmentReach.this);
-                                        // The steps are appended to navigationModelArrayList,
-                                        // which nothing here clears. Each successful setMap,
-                                        // including the one from onResume, adds the route's steps
-                                        // again.
+                                        // The steps in navigationModelArrayList are replaced by
+                                        // this route's steps on each successful setMap.
                                         setDataToSheet(json, root);
                                     } else {
                                         showError();
@@ -276,11 +279,13 @@ public class FragmentReach extends Fragment implements GoogleMap.OnMarkerClickLi
                     if (json.getString("status").equals("OK")) {
                         GoogleDirectionUtility.drawRoute(json, googleMap);
                         stopMarker = new ArrayList<>();
-                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), zoomLevel));
-                        LatLng ml = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
-                        m = googleMap.addMarker(new MarkerOptions().position(ml)
-                                .icon(BitmapDescriptorFactory.fromResource(R.mipmap.flag)));
-                        handler.post(runnable);
+                        if (myLocation != null) {
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), zoomLevel));
+                            LatLng ml = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
+                            m = googleMap.addMarker(new MarkerOptions().position(ml)
+                                    .icon(BitmapDescriptorFactory.fromResource(R.mipmap.flag)));
+                            handler.post(runnable);
+                        }
                         Marker marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(att.getStop_latitude()), Double.parseDouble(att.getStop_longitude()))).title(att.getTitle())
                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.pin)));
                         stopMarker.add(marker);
@@ -374,6 +379,7 @@ public class FragmentReach extends Fragment implements GoogleMap.OnMarkerClickLi
             ((CustomTextView) root.findViewById(R.id.sheetDuration)).setText(response.getJSONArray("routes").getJSONObject(0).getJSONArray("legs").getJSONObject(0).getJSONObject("duration").getString("text"));
             ((CustomTextView) root.findViewById(R.id.sheetDistance)).setText(" (" + response.getJSONArray("routes").getJSONObject(0).getJSONArray("legs").getJSONObject(0).getJSONObject("distance").getString("text") + ")");
             JSONArray steps = response.getJSONArray("routes").getJSONObject(0).getJSONArray("legs").getJSONObject(0).getJSONArray("steps");
+            navigationModelArrayList.clear();
             for (int i = 0; i < steps.length(); i++) {
                 JSONObject STEP = steps.getJSONObject(i);
                 navigationModelArrayList.add(new NavigationModel(STEP));
@@ -427,9 +433,11 @@ public class FragmentReach extends Fragment implements GoogleMap.OnMarkerClickLi
         // that, each resume redraws the route and drops any location refresh that was already
         // queued.
         if (googleMap != null && mapLoaded) {
-            setMap();
             if (runnable != null && handler != null)
                 handler.removeCallbacks(runnable);
+            if (m != null)
+                m.remove();
+            setMap();
         }
     }
 
