@@ -478,7 +478,7 @@ public class FragmentSummary extends Fragment implements View.OnClickListener {
 
     /**
      * The count is raised only when status is "true" and "data" is present. The increment starts
-     * from Report, which this method never changes.
+     * from Report, which this method updates to the new count.
      */
     public void PostReport(JSONObject jsonObject, int statusCode) {
         Log.e("report", "" + jsonObject);
@@ -491,6 +491,7 @@ public class FragmentSummary extends Fragment implements View.OnClickListener {
 
                         int intUpvote = Integer.parseInt(Report);
                         intUpvote++;
+                        Report = intUpvote + "";
                         Attration_Activty.report = intUpvote + "";
                         txtreport.setText("" + intUpvote);
                         Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
