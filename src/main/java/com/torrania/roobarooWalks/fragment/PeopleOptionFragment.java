@@ -165,9 +165,13 @@ public class PeopleOptionFragment extends Fragment {
                             created_id = model.person_id;
                             created_distance = "" + model.away;
                             // Rounds to two decimals, e.g. 3.14159 -> 314.159 -> 314 -> 3.14. A
-                            // non-numeric value throws, and the catch below ends handling of this
-                            // page.
-                            model.away = "" + Math.round(Double.parseDouble(model.away) * 100D) / 100D;
+                            // non-numeric value is kept as sent and the rest of the page is still
+                            // handled.
+                            try {
+                                model.away = "" + Math.round(Double.parseDouble(model.away) * 100D) / 100D;
+                            } catch (NumberFormatException nfe) {
+                                nfe.printStackTrace();
+                            }
                             model.away = model.away + " km away";
                             // Empty lat and lng mean no location is stored, so the text names a
                             // fixed reference point instead.
