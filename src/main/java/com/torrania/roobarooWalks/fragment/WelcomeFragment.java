@@ -27,13 +27,16 @@ public class WelcomeFragment extends Fragment {
     }
 
     /**
-     * Values go into fields, not setArguments, so a fragment recreated by the system gets the
-     * default field values.
+     * Values go into fields and setArguments, so a fragment recreated by the system keeps them.
      */
     public static WelcomeFragment getInstanse(String message, int img) {
         WelcomeFragment welcomeFragment = new WelcomeFragment();
         welcomeFragment.message = message;
         welcomeFragment.img = img;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        args.putInt("img", img);
+        welcomeFragment.setArguments(args);
         return welcomeFragment;
     }
 
@@ -42,6 +45,12 @@ public class WelcomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_welcome, container, false);
+
+        Bundle args = getArguments();
+        if (args != null) {
+            message = args.getString("message", message);
+            img = args.getInt("img", img);
+        }
 
         ((CustomTextView) root.findViewById(R.id.title)).setText(Html.fromHtml(message));
         ((ImageView) root.findViewById(R.id.image)).setImageResource(img);
