@@ -34,9 +34,8 @@ public class EventModel implements Serializable {
     public String is_downvoted = "";
 
     /**
-     * Most fields use the lenient getString, but event_lat and event_lng call JSONObject.getDouble
-     * directly. That throws when the value is missing or non-numeric, and the catch then leaves
-     * every later field at its default.
+     * Most fields use the lenient getString, and event_lat and event_lng use the lenient getDouble,
+     * so a missing or non-numeric value does not leave later fields at their defaults.
      */
     public EventModel(JSONObject jsonObject) {
         try {
@@ -51,8 +50,8 @@ public class EventModel implements Serializable {
             this.event_add_by = getString(jsonObject, "event_add_by");
             this.event_add_by_user_name = getString(jsonObject, "event_add_by_user_name");
             this.no_count = getString(jsonObject, "no_count");
-            this.event_lat = jsonObject.getDouble("event_lat");
-            this.event_lng = jsonObject.getDouble("event_lng");
+            this.event_lat = getDouble(jsonObject, "event_lat");
+            this.event_lng = getDouble(jsonObject, "event_lng");
             this.event_at_time = getString(jsonObject, "event_at_time");
             this.event_month = getString(jsonObject, "event_month");
             this.event_day_date = getString(jsonObject, "event_day_date");
