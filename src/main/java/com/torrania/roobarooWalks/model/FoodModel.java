@@ -36,8 +36,8 @@ public class FoodModel implements Serializable {
 
     /**
      * Fields are filled in this order, and the first exception stops the rest, which keep their
-     * defaults. Latitude and longitude have no fallback, so a missing coordinate leaves every
-     * field from "dis" onward at "".
+     * defaults. A missing or unreadable latitude or longitude is read as 0 and does not stop
+     * the rest.
      */
     public FoodModel(JSONObject jsonObject) {
         try {
@@ -50,8 +50,8 @@ public class FoodModel implements Serializable {
             this.description = getString(jsonObject, "res_description");
             this.opening_time = getString(jsonObject, "opening_time");
             this.closing_time = getString(jsonObject, "closing_time");
-            this.latitude = jsonObject.getDouble("latitude");
-            this.longitude = jsonObject.getDouble("longitude");
+            this.latitude = getDouble(jsonObject, "latitude");
+            this.longitude = getDouble(jsonObject, "longitude");
             // Both away and dis hold the distance as text. A "dis" of 2.5 gives "2.5", and a
             // missing one gives "0.0".
             this.away = getDouble(jsonObject, "dis") + "";
