@@ -24,8 +24,7 @@ public class LocalToMeetModel implements Serializable {
     public String downvoted = "";
 
     /**
-     * A missing latitude or longitude throws and leaves the vote, comment and report fields at "".
-     * It also leaves away, which has no default, as null.
+     * A missing or unreadable latitude or longitude is read as 0.
      */
     public LocalToMeetModel(JSONObject jsonObject) {
         try {
@@ -36,8 +35,8 @@ public class LocalToMeetModel implements Serializable {
             this.city_name = getString(jsonObject, "city_name");
             this.image_url = getString(jsonObject, "photo_link");
             this.description = getString(jsonObject, "person_description");
-            this.latitude = jsonObject.getDouble("latitude");
-            this.longitude = jsonObject.getDouble("longitude");
+            this.latitude = getDouble(jsonObject, "latitude");
+            this.longitude = getDouble(jsonObject, "longitude");
             this.downvote = getString(jsonObject, "total_downvote");
             this.upvote = getString(jsonObject, "total_upvote");
             this.isvoted = getString(jsonObject, "is_upvoted");
