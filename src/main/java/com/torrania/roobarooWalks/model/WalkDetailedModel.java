@@ -32,8 +32,6 @@ public class WalkDetailedModel implements Serializable {
             for (int i = 0; i < stop_info.length(); i++) {
                 destinationModels.add(new DestinationModel(stop_info.getJSONObject(i)));
             }
-            this.walk_info = this.walk_intro;
-            this.walk_pic_etiqute = this.walk_intro;
         } catch (Exception e) {
             e.printStackTrace();
         }
