@@ -108,7 +108,7 @@ public class MyCustomPlayer {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mediaPlayer != null) {
+                if (mediaPlayer != null || !playPause) {
                     if (!playPause) {
                         play.setImageResource(R.mipmap.pause);
                         if (audioContext instanceof AttractionFragmentActivity) {
@@ -126,7 +126,7 @@ public class MyCustomPlayer {
                         }
                         // intialStage means no source has been set on the player yet; Player sets
                         // it and prepares in the background.
-                        if (intialStage) {
+                        if (intialStage && mediaPlayer != null) {
                             new Player(audioContext).execute(audio_url);
                         } else if (mediaPlayer == null) {
                             mediaPlayer = new MediaPlayer();
@@ -191,6 +191,9 @@ public class MyCustomPlayer {
         if (intialStage) {
             try {
                 play.setImageResource(R.mipmap.pause);
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(audio_url);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -408,7 +411,7 @@ public class MyCustomPlayer {
 
                 }
             } catch (IllegalArgumentException e) {
-                Log.d("IllegarArgument", e.getMessage());
+                Log.d("IllegarArgument", "" + e.getMessage());
                 prepared = false;
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -432,12 +435,18 @@ public class MyCustomPlayer {
 
             audioLoading.hide();
             Log.d("Prepared", "//" + result);
-            // start is called only after a successful prepare. intialStage is cleared either way,
-            // so the next tap uses the resume branch rather than preparing again.
-            if (result) {
+            // start is called only after a successful prepare while play is still wanted.
+            // intialStage is cleared only on success, so after a failure the next tap prepares again.
+            if (result && mediaPlayer != null && playPause) {
                 mediaPlayer.start();
+            } else if (!result) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.reset();
+                }
+                playPause = false;
+                play.setImageResource(R.mipmap.media_play);
             }
-            intialStage = false;
+            intialStage = !result;
         }
 
     }
