@@ -475,15 +475,16 @@ public class MyDialog {
 
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 // The resolution result comes back to SplashActivity.onActivityResult with this
                 // request code.
                 int GPS_REQUEST_CODE = 111;
                 switch (status.getStatusCode()) {
-                    // On SUCCESS only a log line is written. Nothing calls back into the splash
-                    // screen from this callback.
+                    // Every outcome but a shown resolution continues start-up through init().
                     case LocationSettingsStatusCodes.SUCCESS:
                         Log.i("TAG", "All location settings are satisfied.");
+                        ((SplashActivity) context).init();
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         Log.i("TAG", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
@@ -491,14 +492,17 @@ public class MyDialog {
                             Log.i("TAG", "PendingIntent able to execute request.");
                             // startResolutionForResult throws SendIntentException if the intent
                             // cannot be sent, and the cast throws if context is not
-                            // SplashActivity. Both cases are only logged.
+                            // SplashActivity. Both cases are logged, and start-up then continues
+                            // through init().
                             status.startResolutionForResult((SplashActivity) context, GPS_REQUEST_CODE);
                         } catch (Exception e) {
                             Log.i("TAG", "PendingIntent unable to execute request.");
+                            ((SplashActivity) context).init();
                         }
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         Log.i("TAG", "Location settings are inadequate, and cannot be fixed here. Dialog not created.");
+                        ((SplashActivity) context).init();
                         break;
                 }
             }
@@ -549,7 +553,6 @@ public class MyDialog {
                 i.addCategory(Intent.CATEGORY_DEFAULT);
                 // Opens this app's system details page. The calling Activity receives request code
                 // 420 in onActivityResult, so context must be an Activity.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ((Activity) context).startActivityForResult(i, 420);
             }
         });
@@ -763,7 +766,7 @@ public class MyDialog {
         View customView = _inflater.inflate(R.layout.dialog_feedback, null);
         builder.setView(customView, dialog_margin, dialog_margin, dialog_margin, dialog_margin);
         alert = builder.create();
-        alert.setCancelable(true);
+        alert.setCancelable(false);
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         CustomTextView titile = (CustomTextView) customView.findViewById(R.id.titile);
