@@ -61,7 +61,7 @@ public class OfflineWalkUtility {
             return;
         }
         File allfiles[] = file.listFiles();
-        if (file.list().length == 0) {
+        if (allfiles == null || allfiles.length == 0) {
             return;
         }
         for (File walkFolder : allfiles) {
@@ -248,7 +248,8 @@ public class OfflineWalkUtility {
      */
     public static boolean unpackZip(String zipFile) {
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try {
             String filename;
             is = new FileInputStream(zipFile);
@@ -269,7 +270,7 @@ public class OfflineWalkUtility {
                     continue;
                 }
 
-                FileOutputStream fout = new FileOutputStream(entryFile(zipFile, filename));
+                fout = new FileOutputStream(entryFile(zipFile, filename));
 
                 while ((count = zis.read(buffer)) != -1) {
                     fout.write(buffer, 0, count);
@@ -283,6 +284,15 @@ public class OfflineWalkUtility {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (fout != null) fout.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (zis != null) zis.close();
+            } catch (IOException ignored) {
+            }
         }
         return true;
     }
