@@ -365,6 +365,7 @@ public class Utility {
             stop2.put("stop_lng", 75.855200);
             stop_list.put(stop2);
 
+            jsonObject.put("stop_list", stop_list);
 
         } catch (Exception e) {
             e.printStackTrace();
