@@ -445,7 +445,7 @@ public class Activities_Fragments extends AppCompatActivity implements View.OnCl
                 if (PermissionsUtils.getInstance(context).areAllPermissionsGranted(grantResults)) {
                     downLoadFiles();
                 } else {
-                    new MyDialog(context, 12, null);
+                    new MyDialog(context, 12, null).show();
                 }
                 break;
 
@@ -952,11 +952,11 @@ public class Activities_Fragments extends AppCompatActivity implements View.OnCl
 
     /**
      * Narration from either the MediaPlayer or the Speech engine requires confirmation before
-     * leaving. When a player exists, only its MediaPlayer state is checked.
+     * leaving. Speech is checked when the MediaPlayer is not playing.
      */
     @Override
     public void onBackPressed() {
-        if (myCustomPlayer != null) {
+        if (myCustomPlayer != null && myCustomPlayer.mediaPlayer != null && myCustomPlayer.mediaPlayer.isPlaying()) {
             if (myCustomPlayer.mediaPlayer.isPlaying()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("Exiting this page will stop the narration. Are you sure you want to continue?");
