@@ -287,8 +287,8 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
         filter.addAction("Pause");
 
         // Clear stops every player, drops pending sentences and removes the notification. The
-        // finally block removes it even if stopping throws. Pause toggles by simulating clicks on
-        // both the audio player and the speech play button.
+        // finally block removes it even if stopping throws. Pause toggles by simulating a click on
+        // the play button of the current mode, the audio player's or the speech one.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -320,10 +320,10 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
                         notificationManager.cancel(-9121219);
                     }
                 } else if (intent.getAction().equals("Pause")) {
-                    if (myCustomPlayer != null) {
+                    if (audioMp3 && myCustomPlayer != null) {
                         myCustomPlayer.play.performClick();
                     }
-                    if (play != null) {
+                    if (!audioMp3 && play != null) {
                         play.performClick();
                     }
                 }
@@ -660,7 +660,7 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
                 if (PermissionsUtils.getInstance(context).areAllPermissionsGranted(grantResults)) {
                     downLoadFiles();
                 } else {
-                    new MyDialog(context, 12, null);
+                    new MyDialog(context, 12, null).show();
                 }
                 break;
             default:
