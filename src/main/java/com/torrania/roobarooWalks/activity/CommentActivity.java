@@ -187,12 +187,15 @@ public class CommentActivity extends AppCompatActivity {
                     // Get the cursor
                     Cursor cursor = getContentResolver().query(uri,
                             filePathColumn, null, null, null);
-                    // Move to first row
-                    cursor.moveToFirst();
+                    try {
+                        // Move to first row
+                        cursor.moveToFirst();
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    imageEncoded = cursor.getString(columnIndex);
-                    cursor.close();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        imageEncoded = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                    } finally {
+                        cursor.close();
+                    }
 
                     Bitmap last = MediaStore.Images.Media.getBitmap(
                             context.getContentResolver(), uri);
@@ -221,8 +224,11 @@ public class CommentActivity extends AppCompatActivity {
 
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(imageByte);
-                    fos.close();
+                    try {
+                        fos.write(imageByte);
+                    } finally {
+                        fos.close();
+                    }
 
                     Bitmap bitmapImage = BitmapFactory
                             .decodeFile(Environment.getExternalStorageDirectory()
