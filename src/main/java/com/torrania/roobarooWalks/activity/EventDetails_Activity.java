@@ -833,8 +833,9 @@ public class EventDetails_Activity extends AppCompatActivity implements View.OnC
                 if (json_response.getString("status").equalsIgnoreCase("true")) {
                     if (json_response.has("data")) {
                         // The count shown is the report total from the launching EventModel plus
-                        // one, not the server's total_report.
-                        txtreport.setText("" + (Integer.parseInt(activity_model.report) + 1));
+                        // one, kept in that model, not the server's total_report.
+                        activity_model.report = "" + (Integer.parseInt(activity_model.report) + 1);
+                        txtreport.setText(activity_model.report);
                         Toast.makeText(context, json_response.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 }
