@@ -577,11 +577,11 @@ public class Event_Activity extends AppCompatActivity implements SearchView.OnQu
                 i.putExtra("ACTIVITY", "Event");
                 // A missing extra is passed on as the text "null".
                 i.putExtra("user_in_city", "" + getIntent().getStringExtra("user_in_city"));
-                // The coordinates are sent as doubles in this branch but as the raw strings in the
-                // other, so the receiving screen has to read both types.
+                // The coordinates are sent as strings in both branches, as the receiving screen
+                // reads them with getStringExtra.
                 if (getIntent().getStringExtra("user_in_city").equalsIgnoreCase("Yes") && Utility.isConnectingToInternet(context) && myLocation != null) {
-                    i.putExtra("lat", myLocation.getLatitude());
-                    i.putExtra("long", myLocation.getLongitude());
+                    i.putExtra("lat", String.valueOf(myLocation.getLatitude()));
+                    i.putExtra("long", String.valueOf(myLocation.getLongitude()));
                 } else {
                     i.putExtra("lat", Latitude);
                     i.putExtra("long", Longitude);
