@@ -209,9 +209,16 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
         // Runs on every return to this screen. With 0, a same-day cached viewport is replayed
         // without a request.
         Servical_call(0);
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
     }
 
 
@@ -636,7 +643,7 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Fetches detail for one marker category and opens its detail screen. Each branch stores its
-     * request in a MARKKER_CLICK_* field and saves any non-null response under that field's
+     * request in a MARKKER_CLICK_* field and saves any non-null response under that request's
      * toString(). A null response, which is what AQuery delivers when the call fails, replays the
      * saved entry if there is one. Category words are compared ignoring case, and an unknown word
      * does nothing.
@@ -658,6 +665,7 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                final String key = p.toString();
                 new AQuery(context).ajax(API.GET_ACTIVITY_DETAILS, params, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -665,10 +673,9 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                         try {
                             Log.d("GET_Activity", "activity(): url=" + url + ", json=" + object + ", statusCode: " + status.getCode());
                             if (object != null) {
-                                // The key is read from the field when the response arrives, not
-                                // from p. It therefore names whichever activity request was stored
-                                // in the field last.
-                                SharedPreferencesMethod.setString(context, MARKKER_CLICK_ACTVITY.toString(), object.toString());
+                                // The key is p's text, captured before the call, so it names
+                                // this request even if the field was replaced meanwhile.
+                                SharedPreferencesMethod.setString(context, key, object.toString());
                                 Log.e("Activity_Responce", String.valueOf(object));
                                 // Activity and food "data" is a single JSON object, event "data"
                                 // is a JSON array, and washroom, people and walk "data" is an
@@ -680,8 +687,8 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                                 }
 
                             } else {
-                                if (!SharedPreferencesMethod.getHasString(context, MARKKER_CLICK_ACTVITY.toString()).trim().isEmpty()) {
-                                    JSONObject object1 = new JSONObject(SharedPreferencesMethod.getHasString(context, MARKKER_CLICK_ACTVITY.toString()));
+                                if (!SharedPreferencesMethod.getHasString(context, key).trim().isEmpty()) {
+                                    JSONObject object1 = new JSONObject(SharedPreferencesMethod.getHasString(context, key));
                                     ActivityResponce(object1.getString("data"));
                                 }
                                 return;
@@ -706,6 +713,7 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                final String key = p.toString();
                 new AQuery(context).ajax(API.GET_FOOD_DETAILS, params, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -713,7 +721,7 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                         try {
                             Log.d("FOODDETAILS", "FOOD(): url=" + url + ", json=" + object + ", statusCode: " + status.getCode());
                             if (object != null) {
-                                SharedPreferencesMethod.setString(context, MARKKER_CLICK_FOOD.toString(), object.toString());
+                                SharedPreferencesMethod.setString(context, key, object.toString());
                                 Log.e("Activity_Responce", String.valueOf(object));
                                 if (object.has("data")) {
                                     String offerArray = object.getString("data");
@@ -721,8 +729,8 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                                 }
 
                             } else {
-                                if (!SharedPreferencesMethod.getHasString(context, MARKKER_CLICK_FOOD.toString()).trim().isEmpty()) {
-                                    JSONObject object1 = new JSONObject(SharedPreferencesMethod.getHasString(context, MARKKER_CLICK_FOOD.toString()));
+                                if (!SharedPreferencesMethod.getHasString(context, key).trim().isEmpty()) {
+                                    JSONObject object1 = new JSONObject(SharedPreferencesMethod.getHasString(context, key));
                                     FoodResponce(object1.getString("data"));
                                 }
                                 return;
@@ -747,6 +755,7 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                final String key = p.toString();
                 new AQuery(context).ajax(API.GET_EVENT_DETAILS, params, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -754,7 +763,7 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                         try {
                             Log.d("EVENTDETAIS", "EVENT(): url=" + url + ", json=" + object + ", statusCode: " + status.getCode());
                             if (object != null) {
-                                SharedPreferencesMethod.setString(context, MARKKER_CLICK_EVENT.toString(), object.toString());
+                                SharedPreferencesMethod.setString(context, key, object.toString());
                                 Log.e("Activity_Responce", String.valueOf(object));
                                 if (object.has("data")) {
                                     JSONArray jsonArray = object.getJSONArray("data");
@@ -762,8 +771,8 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                                 }
 
                             } else {
-                                if (!SharedPreferencesMethod.getHasString(context, MARKKER_CLICK_EVENT.toString()).trim().isEmpty()) {
-                                    JSONObject object1 = new JSONObject(SharedPreferencesMethod.getHasString(context, MARKKER_CLICK_EVENT.toString()));
+                                if (!SharedPreferencesMethod.getHasString(context, key).trim().isEmpty()) {
+                                    JSONObject object1 = new JSONObject(SharedPreferencesMethod.getHasString(context, key));
                                     EventResponce(object1.getJSONArray("data"));
                                 }
                                 return;
@@ -791,6 +800,7 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                final String key = p.toString();
                 new AQuery(context).ajax(API.GET_WASHROOM_DETAILS, params, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -800,15 +810,15 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                             if (object != null) {
                                 Log.e("Activity_Responce", String.valueOf(object));
 
-                                SharedPreferencesMethod.setString(context, MARKKER_CLICK_WASHROOM.toString(), object.toString());
+                                SharedPreferencesMethod.setString(context, key, object.toString());
                                 if (object.has("data")) {
                                     String offerArray = object.getString("data");
                                     WashoRoomResponce(offerArray);
                                 }
 
                             } else {
-                                if (!SharedPreferencesMethod.getHasString(context, MARKKER_CLICK_WASHROOM.toString()).trim().isEmpty()) {
-                                    JSONObject object1 = new JSONObject(SharedPreferencesMethod.getHasString(context, MARKKER_CLICK_WASHROOM.toString()));
+                                if (!SharedPreferencesMethod.getHasString(context, key).trim().isEmpty()) {
+                                    JSONObject object1 = new JSONObject(SharedPreferencesMethod.getHasString(context, key));
                                     WashoRoomResponce(object1.getString("data"));
                                 }
                                 return;
@@ -842,6 +852,7 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                final String key = p.toString();
                 new AQuery(context).ajax(API.GET_PEOPLE_DETAILS, params, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -849,7 +860,7 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                         try {
                             Log.d("WashRoom", "WashRoom(): url=" + url + ", json=" + object + ", statusCode: " + status.getCode());
                             if (object != null) {
-                                SharedPreferencesMethod.setString(context, MARKKER_CLICK_PEOPLE.toString(), object.toString());
+                                SharedPreferencesMethod.setString(context, key, object.toString());
                                 Log.e("Activity_Responce", String.valueOf(object));
 
                                 if (object.has("data")) {
@@ -858,8 +869,8 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                                 }
 
                             } else {
-                                if (!SharedPreferencesMethod.getHasString(context, MARKKER_CLICK_PEOPLE.toString()).trim().isEmpty()) {
-                                    JSONObject object1 = new JSONObject(SharedPreferencesMethod.getHasString(context, MARKKER_CLICK_PEOPLE.toString()));
+                                if (!SharedPreferencesMethod.getHasString(context, key).trim().isEmpty()) {
+                                    JSONObject object1 = new JSONObject(SharedPreferencesMethod.getHasString(context, key));
                                     PeopleResponce(object1.getString("data"));
                                 }
                                 return;
@@ -892,6 +903,7 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
 
+                final String key = p.toString();
                 new AQuery(context).ajax(API.GET_WALK_DETAIL, params, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -899,7 +911,7 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                         try {
                             Log.d("EVENTDETAIS", "EVENT(): url=" + url + ", json=" + object + ", statusCode: " + status.getCode());
                             if (object != null) {
-                                SharedPreferencesMethod.setString(context, MARKKER_CLICK_WALK.toString(), object.toString());
+                                SharedPreferencesMethod.setString(context, key, object.toString());
                                 Log.e("Activity_Responce", String.valueOf(object));
                                 if (object.has("data")) {
                                     String offerArray = object.getString("data");
@@ -907,8 +919,8 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                                 }
 
                             } else {
-                                if (!SharedPreferencesMethod.getHasString(context, MARKKER_CLICK_WALK.toString()).trim().isEmpty()) {
-                                    JSONObject object1 = new JSONObject(SharedPreferencesMethod.getHasString(context, MARKKER_CLICK_WALK.toString()));
+                                if (!SharedPreferencesMethod.getHasString(context, key).trim().isEmpty()) {
+                                    JSONObject object1 = new JSONObject(SharedPreferencesMethod.getHasString(context, key));
                                     WalkResponce(object1.getString("data"));
                                 }
                                 return;
@@ -955,7 +967,6 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
             intent.putExtra("downvotes", localToMeetModel.downvote);
             intent.putExtra("report", localToMeetModel.Reports);
             intent.putExtra("comment", localToMeetModel.Comment);
-            intent.putExtra("contact", "");
             intent.putExtra("IMAGE", localToMeetModel.image_url);
             context.startActivity(intent);
 
@@ -1157,6 +1168,7 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final String key = p.toString();
         new AQuery(context).ajax(API.GET_STOP_DETAILS, params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -1164,7 +1176,7 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                 Log.d("ATTRATION", "Attraction(): url=" + url + ", json=" + object + ", statusCode: " + status.getCode());
                 try {
                     if (object != null) {
-                        SharedPreferencesMethod.setString(context, MARKKER_CLICK.toString(), object.toString());
+                        SharedPreferencesMethod.setString(context, key, object.toString());
                         Log.e("Attraction_Responce", String.valueOf(object));
                         // The response is cached before its status is checked, so an entry whose
                         // status is not "true" is still saved. The replay paths do not check
@@ -1182,8 +1194,8 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                     } else {
-                        if (!SharedPreferencesMethod.getHasString(context, MARKKER_CLICK.toString()).trim().isEmpty()) {
-                            JSONObject object1 = new JSONObject(SharedPreferencesMethod.getHasString(context, MARKKER_CLICK.toString()));
+                        if (!SharedPreferencesMethod.getHasString(context, key).trim().isEmpty()) {
+                            JSONObject object1 = new JSONObject(SharedPreferencesMethod.getHasString(context, key));
                             getListResponseStop(object1.getString("data"), stop_id);
                         }
                         return;
@@ -1723,10 +1735,11 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
                         Calendar calender = Calendar.getInstance();
                         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd");
                         String date = dateFormat.format(calender.getTime());
-                        if (Utility.isConnectingToInternet(context)){
-                            // The date is stamped only when online. An offline replay keeps
-                            // whatever stamp the cached copy already carries, so replaying does
-                            // not make an old entry look like today's.
+                        if (Utility.isConnectingToInternet(context) && !response.has("date")){
+                            // The date is stamped only when online and only for a reply not taken
+                            // from the cache. A replay keeps whatever stamp the cached copy
+                            // already carries, so replaying does not make an old entry look like
+                            // today's.
                             response.put("date",date);
                         }
                         // The response is stored before addMap, so the cache holds the full
@@ -1846,6 +1859,7 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        mMapView.onDestroy();
         super.onDestroy();
         Speech.getInstance().shutdown();
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
