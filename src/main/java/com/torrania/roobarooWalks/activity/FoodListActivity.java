@@ -54,6 +54,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.rey.material.widget.ProgressView;
 
@@ -95,6 +96,7 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
     MenuItem item = null;
     boolean loaddingDone = false;
     private GoogleMap googleMap;
+    private final List<Marker> foodMarkers = new ArrayList<>();
     MapView mMapView;
     Location myLocation = null;
     AlertDialog alertDialog;
@@ -402,6 +404,12 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
 
             googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
             googleMap.getUiSettings().setMapToolbarEnabled(false);
+            for (FoodModel model : foodModelArrayList) {
+                foodMarkers.add(googleMap.addMarker(new MarkerOptions()
+                        .position(new LatLng(model.latitude, model.longitude))
+                        .title(model.restaurant_name)
+                        .icon(BitmapDescriptorFactory.fromResource(R.mipmap.food_ico))));
+            }
 
 
             try {
@@ -617,6 +625,9 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
                         }
                         FoodModel tiemlineModel;
                         foodModelArrayList = new ArrayList<>();
+                        for (Marker marker : foodMarkers)
+                            marker.remove();
+                        foodMarkers.clear();
 
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -634,12 +645,13 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
                             String away=""+ (double) Math.round((Double.parseDouble(tiemlineModel.away) * 100))/100;
                             tiemlineModel.away=away+" km away from "+getIntent().getExtras().getString("STOP_NAME") ;
                             foodModelArrayList.add(tiemlineModel);
-                            // Markers go on the map while rows are built, so googleMap must
-                            // already be set; if it is null the catch below shows the error state.
-                            googleMap.addMarker(new MarkerOptions()
-                                    .position(new LatLng(tiemlineModel.latitude, tiemlineModel.longitude))
-                                    .title(tiemlineModel.restaurant_name)
-                                    .icon(BitmapDescriptorFactory.fromResource(R.mipmap.food_ico)));
+                            // Markers go on the map while rows are built; until googleMap is
+                            // set, they are added later in MapReadyCallback.
+                            if (googleMap != null)
+                                foodMarkers.add(googleMap.addMarker(new MarkerOptions()
+                                        .position(new LatLng(tiemlineModel.latitude, tiemlineModel.longitude))
+                                        .title(tiemlineModel.restaurant_name)
+                                        .icon(BitmapDescriptorFactory.fromResource(R.mipmap.food_ico))));
                         }
                         adapter = new FoodRecyclerAdapter(context, foodModelArrayList);
                         recyclerView.setAdapter(adapter);
