@@ -89,7 +89,7 @@ public class FragmentActivityReach extends Fragment implements GoogleMap.OnInfoW
         context = getContext();
         root = (ViewGroup) inflater.inflate(R.layout.fragment_reach, container, false);
         // myLocation is set only when LOCATION_SERVICE_MODE is true. Otherwise it stays null, and
-        // the route paths in setMap throw inside their try.
+        // the route paths in setMap skip the camera, device flag and refresh loop.
         if (SharedPreferencesMethod.getBoolean(context, "LOCATION_SERVICE_MODE")) {
             double myLatitude = SharedPreferencesMethod.getDoubleSharedPreferences(context, "DEVICE_LATITUDE");
             double myLongitude = SharedPreferencesMethod.getDoubleSharedPreferences(context, "DEVICE_LONGITUDE");
@@ -165,9 +165,9 @@ public class FragmentActivityReach extends Fragment implements GoogleMap.OnInfoW
                 // the device does not change the key.
                 GET_PATH = url;
 
-                // Redraws the flag at the stored device position every 1000 ms and always
-                // reschedules itself. Only removeCallbacks stops it. It dereferences m, so it must
-                // be posted only after m is assigned.
+                // Removes the flag and redraws it at the stored device position every 1000 ms and
+                // always reschedules itself. Only removeCallbacks stops it. It dereferences m, so it
+                // must be posted only after m is assigned.
                 runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -178,7 +178,7 @@ public class FragmentActivityReach extends Fragment implements GoogleMap.OnInfoW
                             myLocation = new Location("myLatLng");
                             myLocation.setLatitude(myLatitude);
                             myLocation.setLongitude(myLongitude);
-                            m.setVisible(false);
+                            m.remove();
                             LatLng loc = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
                             m = googleMap.addMarker(new MarkerOptions().position(loc).icon(BitmapDescriptorFactory.fromResource(R.mipmap.flag)));
                             m.setVisible(true);
@@ -203,13 +203,16 @@ public class FragmentActivityReach extends Fragment implements GoogleMap.OnInfoW
                     if (json.getString("status").equals("OK")) {
                         GoogleDirectionUtility.drawRoute(json, googleMap);
                         stopMarker = new ArrayList<>();
-                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
-                                new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), zoomLevel));
-                        LatLng loc = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
+                        if (myLocation != null) {
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
+                                    new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), zoomLevel));
+                            LatLng loc = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
 
-                        m = googleMap.addMarker(new MarkerOptions().position(loc).icon(BitmapDescriptorFactory.fromResource(R.mipmap.flag)));
-                        // This is posted after m is assigned, because the runnable hides m first.
-                        handler.post(runnable);
+                            m = googleMap.addMarker(new MarkerOptions().position(loc).icon(BitmapDescriptorFactory.fromResource(R.mipmap.flag)));
+                            // This is posted after m is assigned, because the runnable removes m
+                            // first.
+                            handler.post(runnable);
+                        }
                         Marker stopMarker1;
 
                         stopMarker1 = googleMap.addMarker(new MarkerOptions().position
@@ -237,12 +240,14 @@ public class FragmentActivityReach extends Fragment implements GoogleMap.OnInfoW
                                         SharedPreferencesMethod.setString(context, GET_PATH, json.toString());
                                         GoogleDirectionUtility.drawRoute(json, googleMap);
                                         stopMarker = new ArrayList<>();
-                                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
-                                                new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), zoomLevel));
-                                        LatLng loc = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
+                                        if (myLocation != null) {
+                                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
+                                                    new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), zoomLevel));
+                                            LatLng loc = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
 
-                                        m = googleMap.addMarker(new MarkerOptions().position(loc).icon(BitmapDescriptorFactory.fromResource(R.mipmap.flag)));
-                                        handler.post(runnable);
+                                            m = googleMap.addMarker(new MarkerOptions().position(loc).icon(BitmapDescriptorFactory.fromResource(R.mipmap.flag)));
+                                            handler.post(runnable);
+                                        }
                                         Marker stopMarker1;
 
                                         stopMarker1 = googleMap.addMarker(new MarkerOptions().position
@@ -297,7 +302,7 @@ public class FragmentActivityReach extends Fragment implements GoogleMap.OnInfoW
 
     /**
      * Only routes[0].legs[0] is read. The distance is wrapped as " (" + text + ")", so "1.2 km"
-     * shows as " (1.2 km)". Steps are appended to whatever the list already holds.
+     * shows as " (1.2 km)". The steps replace whatever the list already holds.
      */
     private void setDataToSheet(JSONObject json, ViewGroup root) {
         try {
@@ -312,6 +317,7 @@ public class FragmentActivityReach extends Fragment implements GoogleMap.OnInfoW
                     getJSONObject("distance").getString("text") + ")");
             JSONArray steps = json.getJSONArray("routes").getJSONObject(0).
                     getJSONArray("legs").getJSONObject(0).getJSONArray("steps");
+            navigationModelArrayList.clear();
             for (int i = 0; i < steps.length(); i++) {
                 navigationModelArrayList.add(new NavigationModel(steps.getJSONObject(i)));
             }
@@ -335,9 +341,8 @@ public class FragmentActivityReach extends Fragment implements GoogleMap.OnInfoW
     }
 
     /**
-     * On every resume after the map is ready, the route is drawn again. removeCallbacks runs right
-     * after setMap, so it cancels a post made synchronously by the offline path but not one made
-     * later from the network callback.
+     * On every resume after the map is ready, the route is drawn again. The old refresh loop and
+     * flag are removed before setMap, which replaces the runnable and posts the new one.
      */
     @Override
     public void onResume() {
@@ -345,10 +350,13 @@ public class FragmentActivityReach extends Fragment implements GoogleMap.OnInfoW
         mMapView.onResume();
         // The first resume usually comes before the map is ready. onMapReady does the first draw.
         if (googleMap != null && mapLoaded) {
-            setMap();
             if (runnable != null && handler != null) {
                 handler.removeCallbacks(runnable);
             }
+            if (m != null) {
+                m.remove();
+            }
+            setMap();
         }
     }
 
