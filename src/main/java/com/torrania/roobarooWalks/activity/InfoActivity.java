@@ -44,6 +44,7 @@ import com.rey.material.widget.ProgressView;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.http.entity.StringEntity;
@@ -842,7 +843,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 
             JSONArray mArray = new JSONArray(image_url);
 
-            HashMap<String, String> hashMap = new HashMap<>();
+            HashMap<String, String> hashMap = new LinkedHashMap<>();
             for (int i = 0; i < mArray.length(); i++) {
                 // The keys are the indexes "0", "1" and so on.
                 hashMap.put("" + i, mArray.getJSONObject(i).getString("image_url"));
