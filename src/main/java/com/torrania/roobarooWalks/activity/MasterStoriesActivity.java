@@ -195,8 +195,8 @@ public class MasterStoriesActivity extends AppCompatActivity {
         filter.addAction("Pause");
         // Receives the notification's "Clear" and "Pause" broadcasts. "Clear" stops MP3 and speech
         // and clears the flags so the stop does not advance to the next story. The finally block
-        // cancels the notification even if stopping throws. "Pause" clicks whichever play buttons
-        // exist, so toggling runs the same logic as a tap.
+        // cancels the notification even if stopping throws. "Pause" clicks the play button of the
+        // current mode, so toggling runs the same logic as a tap.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -226,10 +226,10 @@ public class MasterStoriesActivity extends AppCompatActivity {
                     }
                 }else if(intent.getAction().equals("Pause")){
                     //handle media player
-                    if(myCustomPlayer!=null)
+                    if(audioMp3 && myCustomPlayer!=null)
                         myCustomPlayer.play.performClick();
 
-                    if(play!=null)
+                    if(!audioMp3 && play!=null)
                         play.performClick();
 
                 }
@@ -334,6 +334,8 @@ public class MasterStoriesActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(-9121219);
+        myCustomPlayer=null;
+        play=null;
 
     }
 
@@ -341,7 +343,7 @@ public class MasterStoriesActivity extends AppCompatActivity {
      * Plays the first story at or after posi whose audio URL is not null, blank or the literal
      * "null". playingPos is set to that index so playNext continues after it. Current MP3 and
      * speech are stopped and a new player is created before the search, so when nothing is found
-     * playback has simply stopped. An index at or past the end does nothing.
+     * playback has simply stopped. An index at or past the end only removes the notification.
      */
     public void playAudio(List<Storiesmodel> storylist, int posi) {
         Log.e("postion", "" + posi);
@@ -396,6 +398,8 @@ public class MasterStoriesActivity extends AppCompatActivity {
 
                 myCustomPlayer.play.performClick();
                 showNotiFication();
+            } else {
+                notificationManager.cancel(-9121219);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -974,7 +978,7 @@ public class MasterStoriesActivity extends AppCompatActivity {
                             String value = fileNames[fileNames.length - 1];
                             File audioFile = new File(rooBaroo, "" + value);
                             if (!Utility.isConnectingToInternet(context)) {
-                                if (audioFile.exists()) {
+                                if (audioFile.isFile()) {
                                     ((MasterStoriesActivity) context).playAudio(Storylist, 0);
                                 } else {
                                     ((MasterStoriesActivity) context).playTextToSpeech(Storylist, 0);
@@ -1047,7 +1051,7 @@ public class MasterStoriesActivity extends AppCompatActivity {
         if (PermissionsUtils.getInstance(context).areAllPermissionsGranted(grantResults)) {
             downLoadFiles();
         } else {
-            new MyDialog(context, 12, null);
+            new MyDialog(context, 12, null).show();
         }
     }
 
