@@ -508,9 +508,10 @@ public class MasterStoryInfoActivity extends AppCompatActivity implements View.O
 
             if (Response.has("status") && Response.getString("status").equalsIgnoreCase("true")) {
                 if (Response.has("data")) {
-                    // Shows Report plus one; Report itself is not changed, so for "3" this shows 4
-                    // every time.
+                    // Shows Report plus one and keeps it in Report, so for "3" this shows 4, then
+                    // 5 on the next report.
                     int i = Integer.parseInt(Report) + 1;
+                    Report = i + "";
                     txtreport.setText("" + i);
 
                 }
