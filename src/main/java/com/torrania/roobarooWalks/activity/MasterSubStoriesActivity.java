@@ -334,7 +334,7 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
         Log.e("postion", position + "");
         try {
             audioMp3 = true;
-            // A position past the end does nothing, not even cancelling the notification.
+            // A position past the end only cancels the notification.
             if (storylist.size() > position) {
 
                 // Any earlier notification is removed here. It is posted again once the new track
@@ -383,6 +383,8 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
                 playingPos = j;
                 myCustomPlayer.play.performClick();
                 showNotiFication();
+            } else {
+                notificationManager.cancel(-9121219);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -881,7 +883,7 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
                     downLoadFiles();
                 } else {
                     MyDialog dialog = new MyDialog(context, 12, null);
-
+                    dialog.show();
                 }
                 break;
             default:
