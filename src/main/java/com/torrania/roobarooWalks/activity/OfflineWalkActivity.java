@@ -99,8 +99,9 @@ public class OfflineWalkActivity extends AppCompatActivity {
             // this method returns.
             OfflineWalkUtility.removeGarbage(context);
             File file = new File(OfflineWalkUtility.OFFLINEWALK);
+            String[] names = file.list();
             // Only an existing, non-empty folder is scanned.
-            if (file.exists()) if (file.list().length != 0) {
+            if (file.exists()) if (names != null && names.length != 0) {
                 List<File> walkFiles = OfflineWalkUtility.getWalkFiles(file);
                 for (int i = 0; i < walkFiles.size(); i++) {
                     // The folder name minus ".WALK_" gives the walk name. For example, ".WALK_ab"
