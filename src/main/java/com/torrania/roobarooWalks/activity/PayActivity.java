@@ -186,10 +186,10 @@ public class PayActivity extends AppCompatActivity implements PaymentResultListe
                         Log.d("BUY", "Buy(): url=" + url + ", json=" + json + ", statusCode: " + status.getCode());
                         if (json != null) {
                             loading.hide();
-                            SharedPreferencesMethod.setString(context, GET_PAY.toString(), json.toString());
                             Log.e("Buy_Responce", String.valueOf(json));
                             try {
                                 if (json.has("status") && json.getString("status").equalsIgnoreCase("true") && json.has("data")) {
+                                    SharedPreferencesMethod.setString(context, GET_PAY.toString(), json.toString());
                                     getMapResponse(json.getJSONArray("data"));
                                 }
 
