@@ -452,6 +452,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                 //hit api to submit the payment
                 API.sendRequestToServerPOST_SECURE(context, API.GET_PAYMENT, object);
                 Log.d("getpayment", object.toString());
+            } else {
+                progressBar.dismiss();
+                Toast.makeText(context, transid.isEmpty() ? getString(R.string.check_internet) : "Payment received but could not be recorded. Please check your net connection and contact support with payment id: " + transid, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             Log.e("PAYMENT_SUSSCESS ", "Exception in onPaymentError", e);
