@@ -284,14 +284,14 @@ public class PostDetailsActivity extends AppCompatActivity {
 
             // This builds a capitalised name with a leading space, which is trimmed below. For
             // example, "ann marie" gives " Ann Marie", shown as "Ann Marie ". A word left empty by
-            // two adjacent spaces makes substring throw, and the final catch then shows the error
-            // layout.
+            // two adjacent spaces is skipped.
             String first, first_last = "";
 
             String name[] = object.getString("user_name").split(" ");
 
             // Capitalize the first letter of every word of the user name
             for (int i = 0; i < name.length; i++) {
+                if (name[i].isEmpty()) continue;
                 first = name[i].substring(0, 1).toUpperCase() + name[i].substring(1);
                 first_last = first_last + " " + first;
             }
@@ -1285,7 +1285,6 @@ public class PostDetailsActivity extends AppCompatActivity {
             intent.putExtra("downvotes", model.downvote);
             intent.putExtra("report", model.Reports);
             intent.putExtra("comment", model.Comment);
-            intent.putExtra("contact", "");
             intent.putExtra("IMAGE", model.image_url);
             context.startActivity(intent);
         } catch (Exception e) {
