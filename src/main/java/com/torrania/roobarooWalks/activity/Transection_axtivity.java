@@ -26,8 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Transaction history. Each non-null reply is cached in shared preferences, and the cache is
- * replayed when a reply comes back null.
+ * Transaction history. Each reply with a data array is cached in shared preferences, and the
+ * cache is replayed when a reply comes back null.
  */
 public class Transection_axtivity extends AppCompatActivity {
     Context context;
@@ -116,10 +116,11 @@ public class Transection_axtivity extends AppCompatActivity {
         try {
             Log.d("getListResponse", String.valueOf(jsonObject));
             if (jsonObject!=null) {
-                // Stored before parsing, so the raw reply is cached even if parsing below throws.
-                SharedPreferencesMethod.setString(context,GET_TRANSECTION_HISTORY.toString(),jsonObject.toString());
                 Transectionlist=new ArrayList<>();
                 JSONArray data = jsonObject.getJSONArray("data");
+                // Stored only once the reply has a data array, so an error reply does not replace
+                // the cached history.
+                SharedPreferencesMethod.setString(context,GET_TRANSECTION_HISTORY.toString(),jsonObject.toString());
                 for(int i=0;i<data.length();i++){
                     JSONObject transection=data.getJSONObject(i);
                     Transection transection_new=new Transection();
