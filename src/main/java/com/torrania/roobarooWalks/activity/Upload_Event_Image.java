@@ -252,11 +252,15 @@ public class Upload_Event_Image extends AppCompatActivity {
                             mArrayUri.add(uri);
                             // Get the cursor
                             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                            // Move to first row
-                            cursor.moveToFirst();
+                            try {
+                                // Move to first row
+                                cursor.moveToFirst();
 
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            imageEncoded = cursor.getString(columnIndex);
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                imageEncoded = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                            } finally {
+                                cursor.close();
+                            }
 
                             File tempFile = new File(Environment.getExternalStorageDirectory() + "/appy_celebration_temp.jpg");
                             Bitmap fancyBitmap = RotateImageCode.rotateImage(ConvetBitmap.Mytransform(MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri)), tempFile);
@@ -274,8 +278,11 @@ public class Upload_Event_Image extends AppCompatActivity {
                             }
                             file.createNewFile();
                             FileOutputStream fileoutputstream = new FileOutputStream(file);
-                            fileoutputstream.write(byteArray);
-                            fileoutputstream.close();
+                            try {
+                                fileoutputstream.write(byteArray);
+                            } finally {
+                                fileoutputstream.close();
+                            }
 
                             BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()
                                     + File.separator
@@ -292,7 +299,6 @@ public class Upload_Event_Image extends AppCompatActivity {
                             BYTE_ARRAY = byte_array.toString();
                             imagesEncodedList.add(picByteArray);
 
-                            cursor.close();
                             interest_a = 0;
 
                         }
