@@ -107,8 +107,8 @@ public class ActivitiesRecyclerAdapter extends RecyclerView.Adapter<ActivitiesRe
 
         }
 
-        // Rebound on every bind so a recycled holder's listeners use this row's model and
-        // position.
+        // Rebound on every bind so a recycled holder's listeners use this row's model. The
+        // position is read from the holder at click time.
         setOnClickListeners(holder, model, MatchString, i);
 
     }
@@ -135,7 +135,7 @@ public class ActivitiesRecyclerAdapter extends RecyclerView.Adapter<ActivitiesRe
             public void onClick(View view) {
                 Intent om = new Intent(context, CommentActivity.class);
                 // The tapped position is kept in shared static state for the comment screen.
-                Constants.POSITION = i;
+                Constants.POSITION = viewHolder.getAdapterPosition();
                 om.putExtra("category", "activity");
                 om.putExtra("category_id", model.getActivity_id());
                 om.putExtra("UPVotes", model.getTotal_upvote());
