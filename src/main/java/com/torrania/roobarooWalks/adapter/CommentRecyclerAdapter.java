@@ -480,7 +480,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
         for (Drawable drawable : textView.getCompoundDrawables()) {
             Log.e("liked", "color function");
             if (drawable != null) {
-                drawable.setColorFilter(new PorterDuffColorFilter(context.getResources().getColor(color), PorterDuff.Mode.SRC_IN));
+                drawable.mutate().setColorFilter(new PorterDuffColorFilter(context.getResources().getColor(color), PorterDuff.Mode.SRC_IN));
             }
         }
     }
