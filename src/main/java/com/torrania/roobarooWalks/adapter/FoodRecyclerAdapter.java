@@ -174,13 +174,13 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
                     i.putExtra("report", model.Reports);
                     i.putExtra("comment", model.Comment);
                     i.putExtra("photo_link", model.image_url);
-                    i.putExtra("position", position);
+                    i.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(i);
                     context.finish();
 
                 }else {
                     // Records which row was opened in a shared static field.
-                    Constants.POSITION = position;
+                    Constants.POSITION = holder.getAdapterPosition();
                     Intent i = new Intent(context, InfoActivity.class);
                     i.putExtra("MODE", "ON");
                     i.putExtra("FLAG", "FOOD_OPTIONS");
@@ -200,7 +200,7 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
                     i.putExtra("comment", model.Comment);
                     i.putExtra("photo_link", model.image_url);
                     i.putExtra("image_data", model.image_data);
-                    i.putExtra("position", position);
+                    i.putExtra("position", holder.getAdapterPosition());
                     try {
                         JSONObject map = new JSONObject();
                         map.put("User Name", SharedPreferencesMethod.getString(context, "USER_EMAIL"));
@@ -247,7 +247,7 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
                 i.putExtra("report", model.Reports);
                 i.putExtra("comment", model.Comment);
                 i.putExtra("photo_link", model.image_url);
-                i.putExtra("position", position);
+                i.putExtra("position", holder.getAdapterPosition());
                 context.startActivity(i);
                 context.finish();
 
@@ -361,7 +361,7 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
             @Override
             public void onClick(View view) {
                 if (context instanceof FoodListActivity) {
-                    ((FoodListActivity) context).PopUp(position, model.food_id);
+                    ((FoodListActivity) context).PopUp(holder.getAdapterPosition(), model.food_id);
                 }
             }
         });
@@ -371,7 +371,7 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
                 // Opens comments for this food item with a slide-up transition. Constants.POSITION
                 // records the row.
                 Intent intent = new Intent(context, CommentActivity.class);
-                Constants.POSITION = position;
+                Constants.POSITION = holder.getAdapterPosition();
                 intent.putExtra("category", "food");
                 intent.putExtra("category_id", model.food_id);
                 intent.putExtra("UPVotes", model.upvote);
