@@ -27,6 +27,7 @@ import com.torrania.roobarooWalks.utility.customView.CustomTextView;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -128,9 +129,9 @@ public class LearnRecyclerAdapter extends RecyclerView.Adapter<LearnRecyclerAdap
                 } else {
                     viewHolder.pic.setVisibility(View.GONE);
                     viewHolder.imageSlider.setVisibility(View.VISIBLE);
-                    // Keys are the indexes as strings, "0", "1" and so on. HashMap keeps no
-                    // insertion order, so slide order follows map iteration.
-                    HashMap<String, String> imageGallery = new HashMap<String, String>();
+                    // Keys are the indexes as strings, "0", "1" and so on. LinkedHashMap keeps
+                    // insertion order, so slides follow the order of the images array.
+                    HashMap<String, String> imageGallery = new LinkedHashMap<String, String>();
                     for (int count = 0; count < imagesJSONArray.length(); count++) {
                         imageGallery.put(count + "", imagesJSONArray.getJSONObject(count).getString("image_url"));
                     }
@@ -208,7 +209,7 @@ public class LearnRecyclerAdapter extends RecyclerView.Adapter<LearnRecyclerAdap
                 // This turns true only if the tapped story has audio.
                 for (int j = 0; j < list.size(); j++) {
 
-                    if (j == i && !list.get(j).getStory_audio_url().trim().isEmpty()) {
+                    if (j == i && !list.get(j).getStory_audio_url().trim().isEmpty() && !list.get(j).getStory_audio_url().trim().equalsIgnoreCase("null")) {
                         Log.e("click", "click " + list.get(i).getStory_audio_url());
                         checkPermission = true;
                     }
