@@ -321,7 +321,7 @@ public class MasterSubStoryRecyclerAdapter extends RecyclerView.Adapter<MasterSu
                 // This checks every item, not just the tapped one. A row with no audio URL still
                 // takes the audio path when any other item has one.
                 for (int a = 0; a < list.size(); a++) {
-                    if (!list.get(a).getStory_audio_url().trim().isEmpty()) {
+                    if (!list.get(a).getStory_audio_url().trim().isEmpty() && !list.get(a).getStory_audio_url().trim().equalsIgnoreCase("null")) {
                         Log.e("click", "click " + list.get(position).getStory_audio_url());
                         isAudioFilePresent = true;
                     }
@@ -347,7 +347,7 @@ public class MasterSubStoryRecyclerAdapter extends RecyclerView.Adapter<MasterSu
                             if (Utility.isConnectingToInternet(context)) {
                                 ((MasterStoriesActivity) context).playAudio(list, position);
                             } else {
-                                if (audioFile.exists())
+                                if (audioFile.isFile())
                                     ((MasterStoriesActivity) context).playAudio(list, position);
                                 else ((MasterStoriesActivity) context).playTextToSpeech(list, position);
                             }
@@ -367,7 +367,7 @@ public class MasterSubStoryRecyclerAdapter extends RecyclerView.Adapter<MasterSu
                             if (Utility.isConnectingToInternet(context)) {
                                 ((MasterSubStoriesActivity) context).playAudio(list, position);
                             } else {
-                                if (audioFile.exists())
+                                if (audioFile.isFile())
                                     ((MasterSubStoriesActivity) context).playAudio(list, position);
                                 else
                                     ((MasterSubStoriesActivity) context).playTextToSpeechClear(list, position, true);
