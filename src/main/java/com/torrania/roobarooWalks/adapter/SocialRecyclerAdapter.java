@@ -778,7 +778,6 @@ public class SocialRecyclerAdapter extends RecyclerView.Adapter<SocialRecyclerAd
             i.putExtra("downvotes", jsonObject2.downvote);
             i.putExtra("report", jsonObject2.Reports);
             i.putExtra("comment", jsonObject2.Comment);
-            i.putExtra("contact", "");
             i.putExtra("IMAGE", jsonObject2.image_url);
 
             context.startActivity(i);
