@@ -172,7 +172,7 @@ public class WalkingToursRecyclerAdapter extends RecyclerView.Adapter<WalkingTou
                 // tap is ignored.
                 if (context instanceof WalkingToursActivity) {
 
-                    ((WalkingToursActivity) context).PopUp(position, model.getWalk_id());
+                    ((WalkingToursActivity) context).PopUp(holder.getAdapterPosition(), model.getWalk_id());
                 }
 
             }
@@ -185,7 +185,7 @@ public class WalkingToursRecyclerAdapter extends RecyclerView.Adapter<WalkingTou
                 Intent intent = new Intent(context, CommentActivity.class);
                 // Stores the tapped row in a shared static for use after the comment screen
                 // returns.
-                Constants.POSITION = position;
+                Constants.POSITION = holder.getAdapterPosition();
                 intent.putExtra("category", "walks");
                 intent.putExtra("category_id", model.getWalk_id());
                 intent.putExtra("UPVotes", model.getTotal_upvote());
