@@ -129,6 +129,7 @@ public class FoodOptionFragment extends Fragment {
         }catch (Exception e){
             e.printStackTrace();
             showError();
+            loadingFlag=true;
         }
 
 
