@@ -161,10 +161,10 @@ public class FragmentLearn extends Fragment {
                 @Override
                 public void onClick(View v) {
                     boolean play1 = false;
-                    // play1 is true if any story has a non-empty audio URL. Playback still always
-                    // starts at story 0.
+                    // play1 is true if any story has a non-empty audio URL other than the text
+                    // null. Playback still always starts at story 0.
                     for(int j = 0;j <Storylist.size();j++) {
-                        if (!(Storylist.get(j).getStory_audio_url().trim().isEmpty())) {
+                        if (!(Storylist.get(j).getStory_audio_url().trim().isEmpty()) && !Storylist.get(j).getStory_audio_url().trim().equalsIgnoreCase("null")) {
                             play1 = true;
                             Log.e("click", "click " + Storylist.get(0).getStory_audio_url());
                         }
