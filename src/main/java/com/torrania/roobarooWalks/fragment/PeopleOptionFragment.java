@@ -113,7 +113,7 @@ public class PeopleOptionFragment extends Fragment {
         ((LinearLayout) root.findViewById(R.id.innererror_layout)).setVisibility(View.GONE);
         loadmore.setVisibility(View.VISIBLE);
         // Blocks scroll-triggered requests while this one runs. The offline and exception paths
-        // leave it false, so after them only the innerreload button starts another request.
+        // set it back to true, so scrolling starts another request after them.
         loadingFlag = false;
         try {
             if (Utility.isConnectingToInternet(getContext())) {   //internet connection is ON
@@ -129,10 +129,12 @@ public class PeopleOptionFragment extends Fragment {
                 Log.d("getFoodList", inputLoadRide.toString());
             } else {
                 showError();
+                loadingFlag = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
             showError();
+            loadingFlag = true;
         }
     }
 
