@@ -162,9 +162,14 @@ public class ThingsToDoFragment extends Fragment {
                             created_id = model.id;
                             // Stored untrimmed. trim is applied only for parsing.
                             created_distance = jsonArray.getJSONObject(i).getString("dis");
-                            // Truncated, not rounded: 4.87 becomes 4. A non-numeric value throws
-                            // and the rest of the page is dropped by the catch.
-                            model.away = "" + (int) Double.parseDouble(created_distance.trim());
+                            // Truncated, not rounded: 4.87 becomes 4. A non-numeric value is kept
+                            // as sent and the rest of the page is still handled.
+                            try {
+                                model.away = "" + (int) Double.parseDouble(created_distance.trim());
+                            } catch (NumberFormatException nfe) {
+                                nfe.printStackTrace();
+                                model.away = created_distance;
+                            }
                             model.away = model.away + " km away";
                             // When a location is known, no suffix is added after "km away".
                             if (lat.equals("") && lng.equals("")) {
