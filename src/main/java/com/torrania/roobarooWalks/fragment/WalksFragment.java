@@ -110,8 +110,8 @@ public class WalksFragment extends Fragment {
     public void getWalkList() {
         ((LinearLayout) root.findViewById(R.id.innererror_layout)).setVisibility(View.GONE);
         loadmore.setVisibility(View.VISIBLE);
-        // The offline and exception paths here leave this false, so only the innerreload button
-        // retries after them.
+        // The offline and exception paths here set this back to true, so scrolling retries after
+        // them.
         loadingFlag = false;
         try {
             if (Utility.isConnectingToInternet(getContext())) {   //internet connection is ON
@@ -128,10 +128,12 @@ public class WalksFragment extends Fragment {
                 Log.d("InputWalkList", inputWalk.toString());
             } else {
                 showError();
+                loadingFlag = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
             showError();
+            loadingFlag = true;
         }
     }
 
