@@ -39,9 +39,9 @@ public class DestinationModel implements Serializable {
             this.description = jsonObject.getString("description");
             this.pic_etiquette = jsonObject.getString("atticates");
             // Formats to at most two decimals with the default locale's separator, so dis
-            // "3.14159" becomes "3.14 Km away". A missing or non-numeric dis throws and leaves the
-            // coordinates and detail at their defaults.
-            this.away =   new DecimalFormat("##.##").format(Double.parseDouble(jsonObject.getString("dis"))) + this.away;
+            // "3.14159" becomes "3.14 Km away". A missing or non-numeric dis is read as 0 and does
+            // not stop the rest.
+            this.away =   new DecimalFormat("##.##").format(getDouble(jsonObject, "dis")) + this.away;
             this.stop_latitude = getDouble(jsonObject, "stop_latitude");
             this.stop_longitude = getDouble(jsonObject, "stop_longitude");
             if(jsonObject.has("details"))
