@@ -136,7 +136,7 @@ public class MyDialog {
         View customView = _inflater.inflate(R.layout.dialog_access_denied, null);
         builder.setView(customView, dialog_margin, dialog_margin, dialog_margin, dialog_margin);
         alert = builder.create();
-        alert.setCancelable(true);
+        alert.setCancelable(false);
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         CustomTextView rightnow = (CustomTextView) customView.findViewById(R.id.rightnow);
@@ -634,7 +634,7 @@ public class MyDialog {
         View customView = _inflater.inflate(R.layout.dialog_feedback, null);
         builder.setView(customView, dialog_margin, dialog_margin, dialog_margin, dialog_margin);
         alert = builder.create();
-        alert.setCancelable(true);
+        alert.setCancelable(false);
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         CustomTextView titile = (CustomTextView) customView.findViewById(R.id.titile);
