@@ -117,6 +117,7 @@ public class OfflineWalkUtility {
     public static List<File> getWalkFiles(File walk) {
         List<File> walkFiles = new ArrayList<>();
         File allfiles[] = walk.listFiles();
+        if (allfiles == null) return walkFiles;
         for (File keyFile : allfiles) {
             walkFiles.add(keyFile);
         }
