@@ -577,9 +577,12 @@ public class Utility {
     public static void deleteRecursive(File fileOrDirectory) {
         // Children are deleted before their parent because File.delete fails on a directory that
         // is not empty.
-        if (fileOrDirectory.isDirectory())
-            for (File child : fileOrDirectory.listFiles())
-                deleteRecursive(child);
+        if (fileOrDirectory.isDirectory()) {
+            File[] kids = fileOrDirectory.listFiles();
+            if (kids != null)
+                for (File child : kids)
+                    deleteRecursive(child);
+        }
 
         fileOrDirectory.delete();
     }
