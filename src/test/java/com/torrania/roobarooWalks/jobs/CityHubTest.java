@@ -170,6 +170,9 @@ public class CityHubTest extends AppTest {
         // offline, without the file, the stories are read aloud sentence by sentence, story after story
         assertEquals(Arrays.asList("Legend says Brahma performed ten horse sacrifices here", "Every evening priests offer fire to the river"),
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
+        // a story without audio of its own is read aloud, though another story of the stop has audio
+        click(rowWith("The evening Aarti").findViewById(R.id.playButton));
+        assertEquals(3, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().size());
         assertTrue(shows("Head south") && shows("Turn left"));
     }
 

@@ -150,8 +150,10 @@ public class LocalLifeTest extends AppTest {
         assertEquals("ROUTE", app.current.getIntent().getStringExtra("FLAG"));
         assertTrue(shows("Head south"));
         app.current = locals;
-        assertTrue(clickRow(R.id.recycler, "Meera Ansari") instanceof InfoActivity);
+        Activity person = clickRow(R.id.recycler, "Meera Ansari");
+        assertTrue(person instanceof InfoActivity);
         assertTrue(shows("Banarasi silk weaver."));
+        assertEquals("tel:9000000062", call(() -> shadowOf(person).clickMenuItem(R.id.call)).getDataString());
     }
 
     @Test

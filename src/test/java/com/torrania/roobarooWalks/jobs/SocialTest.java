@@ -160,17 +160,23 @@ public class SocialTest extends AppTest {
         app.settle();
         assertNotNull(row(R.id.rv_search, AARTI));
         assertNull(row(R.id.rv_search, "Ghats of Varanasi"));
+        click(inRow(R.id.rv_search, AARTI, R.id.txtupvote));
+        assertEquals("2", count(R.id.rv_search, AARTI, R.id.txtupvote));
     }
 
     @Test
     public void aPostShowsItsPicturesAndOpensThemFullScreen() {
         feed();
-        assertTrue(click(inRow(R.id.social_list, AARTI, R.id.discription)) instanceof PostDetailsActivity);
+        Activity details = click(inRow(R.id.social_list, AARTI, R.id.discription));
+        assertTrue(details instanceof PostDetailsActivity);
         assertTrue(shows("Ravi Kumar") && shows(AARTI));
         layout();
         RecyclerView pictures = view(R.id.image_list);
         assertEquals(1, pictures.getAdapter().getItemCount());
         assertTrue(click(pictures.getChildAt(0).findViewById(R.id.image)) instanceof ImageSlideActvity);
+        back(details);
+        assertTrue(tapLink(view(R.id.title), "Ravi Kumar") instanceof UserProfileActivity);
+        assertEquals("Street food hunter.", text(R.id.user_about));
     }
 
     @Test
@@ -225,6 +231,9 @@ public class SocialTest extends AppTest {
         assertEquals(View.VISIBLE, comments.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.comment_image).getVisibility());
         back(social);
         assertEquals("3", count(R.id.social_list, AARTI, R.id.txtcomment));
+        WalksTest.offline(social);
+        click(inRow(R.id.social_list, AARTI, R.id.txtcomment));
+        assertEquals(3, ((RecyclerView) view(R.id.rv_comment)).getAdapter().getItemCount());
     }
 
     @Test
