@@ -44,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J1, J2, J4-J9: start-up, account and profile. */
+/** Start-up, account and profile. */
 public class AccountTest extends AppTest {
 
     /** Restarts the backend from its seed with the version check's settings ("app") changed. */

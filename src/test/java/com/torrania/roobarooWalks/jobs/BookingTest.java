@@ -20,7 +20,7 @@ import com.torrania.roobarooWalks.activity.PaymentActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34 and J35: browse the city's activities, book a hosted one, pay for it and talk to the admin. */
+/** Browse the city's activities, book a hosted one, pay for it and talk to the admin. */
 public class BookingTest extends AppTest {
     /** From the home screen, opens the city's activity list (Guided first). */
     private Activity activities(Activity home, String city) {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.Arrays;
 
-/** J11, J20, J21, J23, J32, J36: the city hub, its attractions, routes and getting around; the screens nothing starts. */
+/** The city hub, its attractions, routes and getting around; the screens nothing starts. */
 public class CityHubTest extends AppTest {
 
     protected Marker marker(GoogleMap map, String snippet) {
@@ -89,7 +89,7 @@ public class CityHubTest extends AppTest {
     }
 
     @Test
-    public void j11ExploreTheCityMapCardsPanelAndDrawer() throws Exception {
+    public void exploreTheCityMapCardsPanelAndDrawer() throws Exception {
         Activity explore = openCity("Varanasi");
         assertTrue(explore instanceof ExploreActivity);
         assertTrue(shows("Explore Varanasi") && shows("Know the back-stories of popular attractions"));
@@ -132,7 +132,7 @@ public class CityHubTest extends AppTest {
     }
 
     @Test
-    public void j20AttractionsOpenWhenFreeOrBoughtAndGoToPayOtherwise() {
+    public void attractionsOpenWhenFreeOrBoughtAndGoToPayOtherwise() {
         openCity("Varanasi");
         Activity list = click(R.id.CV_Attraction);
         assertEquals(View.VISIBLE, row(R.id.recycler, "Kashi Vishwanath Temple").findViewById(R.id.cv_promo_apply).getVisibility());
@@ -146,7 +146,7 @@ public class CityHubTest extends AppTest {
     }
 
     @Test
-    public void j21AttractionTabsVoteReportCommentLearnAndReach() throws Exception {
+    public void attractionTabsVoteReportCommentLearnAndReach() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity stop = openStop("Dashashwamedh Ghat");
         ShadowDialog.getLatestDialog().dismiss();
@@ -177,7 +177,7 @@ public class CityHubTest extends AppTest {
     }
 
     @Test
-    public void j23SaveAStopsStoryAudioAndPlayItFromTheFile() throws Exception {
+    public void saveAStopsStoryAudioAndPlayItFromTheFile() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         openStop("Dashashwamedh Ghat");
         assertTrue(shows("Do you want to download all audio files to save data."));
@@ -191,7 +191,7 @@ public class CityHubTest extends AppTest {
     }
 
     @Test
-    public void j32RouteToALocalOnTheMap() {
+    public void routeToALocalOnTheMap() {
         openCity("Varanasi");
         click(R.id.cv_LTM);
         assertTrue(click(row(R.id.recycler, "Meera Ansari").findViewById(R.id.dir)) instanceof MapActivity);
@@ -204,7 +204,7 @@ public class CityHubTest extends AppTest {
     }
 
     @Test
-    public void j36GettingAroundSectionsAndDetails() {
+    public void gettingAroundSectionsAndDetails() {
         openCity("Varanasi");
         assertTrue(click(R.id.rl_get_arround) instanceof GettingArroundActivity);
         assertTrue(shows("City") && shows("Auto rickshaw") && shows("Travel") && shows("Airport") && shows("Stay") && shows("Guest houses"));

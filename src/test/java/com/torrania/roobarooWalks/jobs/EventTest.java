@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J37-J39: browse events, an event's details and tickets, create an event. */
+/** Browse events, an event's details and tickets, create an event. */
 public class EventTest extends AppTest {
     private static final String DEEPAWALI = "Dev Deepawali", GANGA = "Ganga Mahotsav", KITES = "Kite Festival";
     private final List<Activity> live = new ArrayList<>();

@@ -16,7 +16,7 @@ import com.torrania.roobarooWalks.activity.InfoActivity;
 
 import org.junit.Test;
 
-/** J55-J58: help (Helpshift), about us, invite and rate, pictures full screen. */
+/** Help (Helpshift), about us, invite and rate, pictures full screen. */
 public class HelpTest extends AppTest {
     /** The intent a click on this view starts, taken before the app settles. */
     protected Intent started(int id) {

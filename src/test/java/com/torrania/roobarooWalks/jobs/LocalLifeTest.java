@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J28-J31 and J33: local food, a place's info page, locals to meet, washrooms and the list filter. */
+/** Local food, a place's info page, locals to meet, washrooms and the list filter. */
 public class LocalLifeTest extends AppTest {
     private Activity menu(int id) {
         shadowOf(app.current).clickMenuItem(id);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J51-J53: buying paid content, the wallet and its history. Razorpay's checkout screen opens and is left unpaid here;
+ * Buying paid content, the wallet and its history. Razorpay's checkout screen opens and is left unpaid here;
  * only these tests play its success (onPaymentSuccess).
  */
 public class PaymentTest extends AppTest {

@@ -14,7 +14,7 @@ import com.torrania.roobarooWalks.utility.SharedPreferencesMethod;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 and J10: sign in with e-mail and password (or re-send the verification mail), then pick a city. */
+/** Sign in with e-mail and password (or re-send the verification mail), then pick a city. */
 public class SignInTest extends AppTest {
     @Test
     public void signInLandsHomeAndACityOpensItsMap() {

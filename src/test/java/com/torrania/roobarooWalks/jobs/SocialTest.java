@@ -66,7 +66,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-/** J40-J49: the travellers' feed, search, posts, comments, votes, reports, profiles, follows, notifications, push. */
+/** The travellers' feed, search, posts, comments, votes, reports, profiles, follows, notifications, push. */
 public class SocialTest extends AppTest {
     private static final String AARTI = "The evening aarti was unforgettable.";
 

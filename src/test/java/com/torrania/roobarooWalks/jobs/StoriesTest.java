@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J22, J25-J27: a city's master stories, their chapters and story pages, narrated from audio or by text-to-speech. */
+/** A city's master stories, their chapters and story pages, narrated from audio or by text-to-speech. */
 public class StoriesTest extends AppTest {
     private static final String FIRST = "Sawai Jai Singh II planned the city in 1727", SECOND = "The city was painted pink to welcome a prince in 1876";
     /** The audio the device's media player was asked to play; every track lasts a minute. */

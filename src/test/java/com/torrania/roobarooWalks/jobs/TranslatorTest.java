@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J54: the voice translator, opened from the city hub's menu. */
+/** The voice translator, opened from the city hub's menu. */
 public class TranslatorTest extends AppTest {
     /** Spinners report a new selection at their next layout, as on a device (Robolectric's default reports it at once). */
     @Before

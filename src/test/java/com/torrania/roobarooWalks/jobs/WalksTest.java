@@ -46,7 +46,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Scanner;
 
-/** J15-J19: the walking tours list, a walk's intro, walking it stop by stop, downloading it and opening it offline. */
+/** The walking tours list, a walk's intro, walking it stop by stop, downloading it and opening it offline. */
 public class WalksTest extends AppTest {
     private static final String WALK = "Ghats of Varanasi";
 
@@ -92,7 +92,7 @@ public class WalksTest extends AppTest {
     }
 
     @Test
-    public void j15WalkListVotesReportsAndSendsAnUnboughtWalkToPay() {
+    public void walkListVotesReportsAndSendsAnUnboughtWalkToPay() {
         openCity("Varanasi");
         assertTrue(click(R.id.cv_walk) instanceof WalkingToursActivity);
         View row = row(R.id.recycler, WALK);
@@ -111,7 +111,7 @@ public class WalksTest extends AppTest {
     }
 
     @Test
-    public void j16BoughtWalkShowsItsIntroRouteAndNarration() throws Exception {
+    public void boughtWalkShowsItsIntroRouteAndNarration() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         openBoughtWalk();
         assertTrue(shows("A morning walk along the river.") && shows("Dashashwamedh Ghat") && shows("Wear slip-on shoes."));
@@ -124,7 +124,7 @@ public class WalksTest extends AppTest {
     }
 
     @Test
-    public void j17WalkItStopByStop() throws Exception {
+    public void walkItStopByStop() throws Exception {
         openBoughtWalk();
         Activity intro = app.current;
         assertTrue(click(R.id.startBtn) instanceof AttractionFragmentActivity);
@@ -143,9 +143,9 @@ public class WalksTest extends AppTest {
         assertEquals("Manikarnika Ghat", text(R.id.header).trim());
     }
 
-    /** J18 and J19: the download runs up to DownloadManager's request; the test plays the system's part. */
+    /** The download runs up to DownloadManager's request; the test plays the system's part. */
     @Test
-    public void j18j19DownloadAWalkOneAtATimeThenOpenItOffline() throws Exception {
+    public void downloadAWalkOneAtATimeThenOpenItOffline() throws Exception {
         Activity explore = openBoughtWalk();
         menu(app, R.id.action_download);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.rightnow));
