@@ -57,6 +57,7 @@ import com.torrania.roobarooWalks.utility.Utility;
 import com.torrania.roobarooWalks.utility.customView.CustomTextView;
 import com.torrania.roobarooWalks.utility.customView.floatbutton.FloatingActionButton;
 import com.torrania.roobarooWalks.utility.customView.floatbutton.FloatingActionMenu;
+import com.torrania.roobarooWalks.service.KillNotificationsService;
 import com.rey.material.widget.ProgressView;
 import com.rey.material.widget.Slider;
 
@@ -204,7 +205,7 @@ public class Activities_Fragments extends AppCompatActivity implements View.OnCl
                     } finally {
                         // Runs in finally, so the notification is removed even if stopping a
                         // player throws.
-                        notificationManager.cancel(-9121219);
+                        notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                     }
 
                 } else if (intent.getAction().equals("Pause")) {
@@ -234,7 +235,7 @@ public class Activities_Fragments extends AppCompatActivity implements View.OnCl
      * ongoing entry, so any new call must use this id too.
      */
     public void showNotiFication() {
-        notificationManager.notify(-9121219, notification);
+        notificationManager.notify(KillNotificationsService.NOTIFICATION_ID, notification);
     }
 
     @Override
@@ -265,7 +266,7 @@ public class Activities_Fragments extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.cancel(-9121219);
+        notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
 
     }
 
@@ -633,7 +634,7 @@ public class Activities_Fragments extends AppCompatActivity implements View.OnCl
      */
     public void playAudio(String url) {
         try {
-            notificationManager.cancel(-9121219);
+            notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
             if (myCustomPlayer != null) {
                 myCustomPlayer.onActivityPause();
             }
@@ -776,7 +777,7 @@ public class Activities_Fragments extends AppCompatActivity implements View.OnCl
                     play.setImageResource(R.mipmap.media_play);
                 } else {
                     isFinishedPlaying = true;
-                    notificationManager.cancel(-9121219);
+                    notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                     play.setImageResource(R.mipmap.pause);
                     playTextToSpeech(story);
                 }
@@ -863,7 +864,7 @@ public class Activities_Fragments extends AppCompatActivity implements View.OnCl
                             // sentence.
                             if(subStory.size()==0) {
                                 play.setImageResource(R.mipmap.media_play);
-                                notificationManager.cancel(-9121219);
+                                notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                             }
                         }
                     });

@@ -317,7 +317,7 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        notificationManager.cancel(-9121219);
+                        notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                     }
                 } else if (intent.getAction().equals("Pause")) {
                     if (audioMp3 && myCustomPlayer != null) {
@@ -736,7 +736,7 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
                 notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                notificationManager.notify(-9121219, notification);
+                notificationManager.notify(KillNotificationsService.NOTIFICATION_ID, notification);
             }
         };
 
@@ -828,7 +828,7 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
 
                 // The notification is removed here and posted again by showNotiFication once
                 // playback starts.
-                notificationManager.cancel(-9121219);
+                notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
 
                 storylist = list;
                 if (myCustomPlayer != null) {
@@ -876,7 +876,7 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
 
                 showNotiFication();
             } else {
-                notificationManager.cancel(-9121219);
+                notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -899,7 +899,7 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
             WalkIntroActivity.textToSpeech.shutdown();
             WalkIntroActivity.pause();
         }
-        notificationManager.notify(-9121219, notification);
+        notificationManager.notify(KillNotificationsService.NOTIFICATION_ID, notification);
     }
 
     /**
@@ -920,7 +920,7 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
                         audioMp3 = false;
                         playNext("");
                     } else if (!audioMp3) {
-                        notificationManager.cancel(-9121219);
+                        notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                         if (play != null) {
                             play.setImageResource(R.mipmap.media_play);
                         }
@@ -1047,7 +1047,7 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
                                 play.setImageResource(R.mipmap.media_play);
                             } else {
                                 isFinishedPlaying = true;
-                                notificationManager.cancel(-9121219);
+                                notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                                 play.setImageResource(R.mipmap.pause);
                                 playTextToSpeech(list, pos);
                             }
@@ -1147,7 +1147,7 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
                                     // notification.
                                     if ((list.size() - 1) == pos) {
                                         play.setImageResource(R.mipmap.media_play);
-                                        notificationManager.cancel(-9121219);
+                                        notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                                     }
                                 }
                             });
@@ -1471,21 +1471,21 @@ public class AttractionFragmentActivity extends AppCompatActivity implements Vie
         // player or speech is still running.
         if (dialogFinish) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.cancel(-9121219);
+            manager.cancel(KillNotificationsService.NOTIFICATION_ID);
         }
         if (WalkIntroActivity.myCustomPlayer != null && WalkIntroActivity.myCustomPlayer.mediaPlayer != null) {
             if (!WalkIntroActivity.myCustomPlayer.mediaPlayer.isPlaying()) {
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                manager.cancel(-9121219);
+                manager.cancel(KillNotificationsService.NOTIFICATION_ID);
             }
         } else if (WalkIntroActivity.textToSpeech != null) {
             if (!WalkIntroActivity.textToSpeech.isSpeaking()) {
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                manager.cancel(-9121219);
+                manager.cancel(KillNotificationsService.NOTIFICATION_ID);
             }
         } else {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.cancel(-9121219);
+            manager.cancel(KillNotificationsService.NOTIFICATION_ID);
         }
 
 

@@ -139,7 +139,7 @@ public class AttrationInternalActivity extends AppCompatActivity implements View
                 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 // A fixed id means each new post replaces the earlier notification instead of
                 // adding another.
-                notificationManager.notify(-9121219, n);
+                notificationManager.notify(KillNotificationsService.NOTIFICATION_ID, n);
             }
 
             public void onServiceDisconnected(ComponentName className) {

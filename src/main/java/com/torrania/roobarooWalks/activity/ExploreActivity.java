@@ -50,6 +50,7 @@ import com.torrania.roobarooWalks.utility.SharedPreferencesMethod;
 import com.torrania.roobarooWalks.utility.Utility;
 import com.torrania.roobarooWalks.utility.customView.CircleImageView;
 import com.torrania.roobarooWalks.utility.customView.CustomTextView;
+import com.torrania.roobarooWalks.service.KillNotificationsService;
 import com.github.florent37.viewtooltip.ViewTooltip;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -1865,7 +1866,7 @@ public class ExploreActivity extends AppCompatActivity implements View.OnClickLi
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Cancels the notification posted under this id, so the number must stay equal to the id
         // used when posting it.
-        manager.cancel(-9121219);
+        manager.cancel(KillNotificationsService.NOTIFICATION_ID);
         // Stops the badge loop started in onCreateOptionsMenu.
         handler.removeCallbacks(r);
     }

@@ -48,6 +48,7 @@ import com.torrania.roobarooWalks.utility.PermissionsUtils;
 import com.torrania.roobarooWalks.utility.SharedPreferencesMethod;
 import com.torrania.roobarooWalks.utility.Utility;
 import com.torrania.roobarooWalks.utility.customView.CustomTextView;
+import com.torrania.roobarooWalks.service.KillNotificationsService;
 import com.rey.material.widget.ProgressView;
 import com.rey.material.widget.Slider;
 
@@ -222,7 +223,7 @@ public class MasterStoriesActivity extends AppCompatActivity {
                     } catch(Exception e) {
                         e.printStackTrace();
                     }finally {
-                        notificationManager.cancel(-9121219);
+                        notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                     }
                 }else if(intent.getAction().equals("Pause")){
                     //handle media player
@@ -252,7 +253,7 @@ public class MasterStoriesActivity extends AppCompatActivity {
      * playAudio, playTextToSpeech, the receiver and onDestroy.
      */
     public void showNotiFication(){
-        notificationManager.notify(-9121219, n);
+        notificationManager.notify(KillNotificationsService.NOTIFICATION_ID, n);
     }
 
     /**
@@ -333,7 +334,7 @@ public class MasterStoriesActivity extends AppCompatActivity {
         } catch(Exception e) {
             e.printStackTrace();
         }
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(-9121219);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(KillNotificationsService.NOTIFICATION_ID);
         myCustomPlayer=null;
         play=null;
 
@@ -353,7 +354,7 @@ public class MasterStoriesActivity extends AppCompatActivity {
             if (storylist.size() > posi) {
                 // The notification is taken down while switching and posted again once playback
                 // starts below.
-                notificationManager.cancel(-9121219);
+                notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                 this.storylist = storylist;
                 int i = posi;
                 boolean notFound = true;
@@ -399,7 +400,7 @@ public class MasterStoriesActivity extends AppCompatActivity {
                 myCustomPlayer.play.performClick();
                 showNotiFication();
             } else {
-                notificationManager.cancel(-9121219);
+                notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -461,7 +462,7 @@ public class MasterStoriesActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            notificationManager.cancel(-9121219);
+            notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
             audioMp3 = false;
             isFinishedPlaying = true;
 
@@ -567,7 +568,7 @@ public class MasterStoriesActivity extends AppCompatActivity {
                     } else {
                         subStory = new ArrayList<>();
                         isFinishedPlaying = true;
-                        notificationManager.cancel(-9121219);
+                        notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                         play.setImageResource(R.mipmap.pause);
                         playTextToSpeech(list, position);
 
@@ -651,7 +652,7 @@ public class MasterStoriesActivity extends AppCompatActivity {
                                 // isFinishedPlaying is false here only when the user stopped
                                 // speech, so the notification is taken down.
                                 if (!isFinishedPlaying) {
-                                    notificationManager.cancel(-9121219);
+                                    notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                                 }
                                 // Advance only when no stop intervened. The play button, the
                                 // notification's Clear action, a new start and onDestroy all clear

@@ -46,6 +46,7 @@ import com.torrania.roobarooWalks.utility.PermissionsUtils;
 import com.torrania.roobarooWalks.utility.SharedPreferencesMethod;
 import com.torrania.roobarooWalks.utility.Utility;
 import com.torrania.roobarooWalks.utility.customView.CustomTextView;
+import com.torrania.roobarooWalks.service.KillNotificationsService;
 import com.rey.material.widget.Slider;
 
 import java.io.BufferedInputStream;
@@ -195,7 +196,7 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
                     } finally {
                         // The cancel runs in finally, so the notification goes away even if
                         // stopping the player or speech throws.
-                        notificationManager.cancel(-9121219);
+                        notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                     }
                 } else if (intent.getAction().equals("Pause")) {
 
@@ -232,7 +233,7 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
             MasterStoriesActivity.textToSpeech.shutdown();
             MasterStoriesActivity.pause();
         }
-        notificationManager.notify(-9121219, notification);
+        notificationManager.notify(KillNotificationsService.NOTIFICATION_ID, notification);
     }
 
     @Override
@@ -312,15 +313,15 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
         // that screen's player or speech is not active.
         if (MasterStoriesActivity.myCustomPlayer != null && MasterStoriesActivity.myCustomPlayer.mediaPlayer != null) {
             if (!MasterStoriesActivity.myCustomPlayer.mediaPlayer.isPlaying()) {
-                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(-9121219);
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(KillNotificationsService.NOTIFICATION_ID);
             }
         } else {
             if (MasterStoriesActivity.textToSpeech != null) {
                 if (!MasterStoriesActivity.textToSpeech.isSpeaking()) {
-                    ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(-9121219);
+                    ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(KillNotificationsService.NOTIFICATION_ID);
                 }
             } else {
-                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(-9121219);
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(KillNotificationsService.NOTIFICATION_ID);
             }
         }
     }
@@ -339,7 +340,7 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
 
                 // Any earlier notification is removed here. It is posted again once the new track
                 // starts.
-                notificationManager.cancel(-9121219);
+                notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                 this.storylist = storylist;
                 if (myCustomPlayer != null) {
                     myCustomPlayer.onActivityPause();
@@ -384,7 +385,7 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
                 myCustomPlayer.play.performClick();
                 showNotiFication();
             } else {
-                notificationManager.cancel(-9121219);
+                notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -550,7 +551,7 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
                         play.setImageResource(R.mipmap.media_play);
                     } else {
                         isFinishedPlaying = true;
-                        notificationManager.cancel(-9121219);
+                        notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                         play.setImageResource(R.mipmap.pause);
                         playTextToSpeech(list, position);
                     }
@@ -649,7 +650,7 @@ public class MasterSubStoriesActivity extends AppCompatActivity {
                                         if (list.size() - 1 == position) {
 
                                             play.setImageResource(R.mipmap.media_play);
-                                            notificationManager.cancel(-9121219);
+                                            notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                                         }
                                     }
                                 });

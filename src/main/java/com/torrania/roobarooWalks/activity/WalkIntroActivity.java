@@ -49,6 +49,7 @@ import com.torrania.roobarooWalks.utility.SharedPreferencesMethod;
 import com.torrania.roobarooWalks.utility.Utility;
 import com.torrania.roobarooWalks.utility.customView.CustomTextView;
 import com.torrania.roobarooWalks.utility.customView.ExpandableTextView;
+import com.torrania.roobarooWalks.service.KillNotificationsService;
 import com.github.florent37.viewtooltip.ViewTooltip;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -215,7 +216,7 @@ public class WalkIntroActivity extends AppCompatActivity implements View.OnClick
                     }finally {
                         // In finally, so the notification is removed even if stopping either
                         // engine throws.
-                        notificationManager.cancel(-9121219);
+                        notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                     }
 
                 }else if (intent.getAction().equals("Pause")){
@@ -276,7 +277,7 @@ public class WalkIntroActivity extends AppCompatActivity implements View.OnClick
      * leave the notification stuck.
      */
     public void showNotiFication(){
-        notificationManager.notify(-9121219, notification);
+        notificationManager.notify(KillNotificationsService.NOTIFICATION_ID, notification);
     }
     public static void pause(){
         if (play!=null)
@@ -311,7 +312,7 @@ public class WalkIntroActivity extends AppCompatActivity implements View.OnClick
             e.printStackTrace();
         }
         NotificationManager mgr= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mgr.cancel(-9121219);
+        mgr.cancel(KillNotificationsService.NOTIFICATION_ID);
         mMapView.onDestroy();
         myCustomPlayer=null;
         play=null;
@@ -430,7 +431,7 @@ public class WalkIntroActivity extends AppCompatActivity implements View.OnClick
                 walk.setAudio_url(model.audio);
             if(Utility.isConnectingToInternet(this) && walk.getAudio_url()!=null && !walk.getAudio_url().isEmpty() && !walk.getAudio_url().equalsIgnoreCase("null")
                     && Utility.isConnectingToInternet(context)){
-                notificationManager.cancel(-9121219);
+                notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                 myCustomPlayer.setUrl(walk.getAudio_url());
                 SharedPreferencesMethod.getBooleanDefaultTrue(context,"AUTO_PLAY_AUDIO");
 
@@ -448,12 +449,12 @@ public class WalkIntroActivity extends AppCompatActivity implements View.OnClick
                                     textToSpeech.shutdown();
                                     playBtn.setImageResource(R.mipmap.media_play);
                                 } else {
-                                    notificationManager.cancel(-9121219);
+                                    notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                                     playTextToSpeech(walk.getDescription());
                                 }
 
                             } else {
-                                notificationManager.cancel(-9121219);
+                                notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                                 playTextToSpeech(walk.getDescription());
                             }
                         }
@@ -563,7 +564,7 @@ public class WalkIntroActivity extends AppCompatActivity implements View.OnClick
                     play.setImageResource(R.mipmap.media_play);
                 } else {
                     isFinishedPlaying = true;
-                    notificationManager.cancel(-9121219);
+                    notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                     play.setImageResource(R.mipmap.pause);
 
                     playTextToSpeech(text);
@@ -643,7 +644,7 @@ public class WalkIntroActivity extends AppCompatActivity implements View.OnClick
                     public void run() {
                         if (subStory.size() == 0) {
                             play.setImageResource(R.mipmap.media_play);
-                            notificationManager.cancel(-9121219);
+                            notificationManager.cancel(KillNotificationsService.NOTIFICATION_ID);
                         }
                     }
                 });
