@@ -623,7 +623,7 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
                             jsonObject.put("date", date);
                             SharedPreferencesMethod.setString(context, GET_FOOD_OPTION.toString(), jsonObject.toString());
                         }
-                        FoodModel tiemlineModel;
+                        FoodModel foodModel;
                         foodModelArrayList = new ArrayList<>();
                         for (Marker marker : foodMarkers)
                             marker.remove();
@@ -637,20 +637,20 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
                                 Log.e("HASH", "no hash value");
                             }
 
-                            tiemlineModel = new FoodModel(jsonArray.getJSONObject(i));
-                            created_id = tiemlineModel.food_id;
+                            foodModel = new FoodModel(jsonArray.getJSONObject(i));
+                            created_id = foodModel.food_id;
                             // Distance is rounded to two decimals before the label is built:
                             // "3.14159" gives Math.round(314.159) = 314, then 3.14, then "3.14 km
                             // away from " plus the STOP_NAME extra.
-                            String away=""+ (double) Math.round((Double.parseDouble(tiemlineModel.away) * 100))/100;
-                            tiemlineModel.away=away+" km away from "+getIntent().getExtras().getString("STOP_NAME") ;
-                            foodModelArrayList.add(tiemlineModel);
+                            String away=""+ (double) Math.round((Double.parseDouble(foodModel.away) * 100))/100;
+                            foodModel.away=away+" km away from "+getIntent().getExtras().getString("STOP_NAME") ;
+                            foodModelArrayList.add(foodModel);
                             // Markers go on the map while rows are built; until googleMap is
                             // set, they are added later in MapReadyCallback.
                             if (googleMap != null)
                                 foodMarkers.add(googleMap.addMarker(new MarkerOptions()
-                                        .position(new LatLng(tiemlineModel.latitude, tiemlineModel.longitude))
-                                        .title(tiemlineModel.restaurant_name)
+                                        .position(new LatLng(foodModel.latitude, foodModel.longitude))
+                                        .title(foodModel.restaurant_name)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.food_ico))));
                         }
                         adapter = new FoodRecyclerAdapter(context, foodModelArrayList);
@@ -1027,11 +1027,11 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
                         getIntent().getExtras().getString("WALK_ID") + "_food_details.json"));
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    FoodModel tiemlineModel = new FoodModel(jsonArray.getJSONObject(i));
-                    tiemlineModel.away = tiemlineModel.away + " km away from Varanasi railway junction";
+                    FoodModel foodModel = new FoodModel(jsonArray.getJSONObject(i));
+                    foodModel.away = foodModel.away + " km away from Varanasi railway junction";
                     // Rows are added on the background thread to the list created in onPreExecute;
                     // it is attached to a new adapter only in onPostExecute.
-                    foodModelArrayList.add(tiemlineModel);
+                    foodModelArrayList.add(foodModel);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -948,14 +948,14 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
                 if (res.has("data")) {
                     // The new count is Report plus one, for example "4" becomes 5, and is kept in
                     // Report. Report must be numeric.
-                    int upvote = Integer.parseInt(Report);
-                    upvote = upvote + 1;
-                    Report = upvote + "";
+                    int reports = Integer.parseInt(Report);
+                    reports = reports + 1;
+                    Report = reports + "";
                     // Only food reports are mirrored into FoodListActivity.
                     if (getIntent().getExtras().getString("FLAG").equalsIgnoreCase("FOOD_OPTIONS")) {
-                        FoodListActivity.report = upvote + "";
+                        FoodListActivity.report = reports + "";
                     }
-                    txtreport.setText(upvote + "");
+                    txtreport.setText(reports + "");
                     Toast.makeText(context, res.getString("message"), Toast.LENGTH_SHORT).show();
 
                 }

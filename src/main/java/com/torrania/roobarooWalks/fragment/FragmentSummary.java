@@ -221,13 +221,13 @@ public class FragmentSummary extends Fragment implements View.OnClickListener {
                     if (downvoted.equalsIgnoreCase("Yes")) {
 
                         downvoted = "No";
-                        int intUpvote = Integer.parseInt(downvote);
-                        intUpvote--;
-                        downvote = "" + intUpvote;
+                        int intDownvote = Integer.parseInt(downvote);
+                        intDownvote--;
+                        downvote = "" + intDownvote;
                         // The new vote state is mirrored into Attration_Activty's static fields.
                         Attration_Activty.downvote = downvote;
                         Attration_Activty.Isdownvote = "No";
-                        txtdownvote.setText("" + intUpvote);
+                        txtdownvote.setText("" + intDownvote);
                     }
                     int intUpvote = Integer.parseInt(upvotes);
                     intUpvote++;
@@ -489,11 +489,11 @@ public class FragmentSummary extends Fragment implements View.OnClickListener {
                     if (jsonObject.has("data")) {
 
 
-                        int intUpvote = Integer.parseInt(Report);
-                        intUpvote++;
-                        Report = intUpvote + "";
-                        Attration_Activty.report = intUpvote + "";
-                        txtreport.setText("" + intUpvote);
+                        int intReport = Integer.parseInt(Report);
+                        intReport++;
+                        Report = intReport + "";
+                        Attration_Activty.report = intReport + "";
+                        txtreport.setText("" + intReport);
                         Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 
 
