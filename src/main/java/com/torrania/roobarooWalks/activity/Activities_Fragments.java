@@ -62,7 +62,6 @@ import com.rey.material.widget.ProgressView;
 import com.rey.material.widget.Slider;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -1135,26 +1134,16 @@ public class Activities_Fragments extends AppCompatActivity implements View.OnCl
                 output.close();
                 input.close();
             } catch (Exception e) {
-                closeQuietly(output);
+                Utility.closeQuietly(output);
                 if (file != null) {
                     file.delete();
                 }
             } finally {
-                closeQuietly(input);
-                closeQuietly(output);
+                Utility.closeQuietly(input);
+                Utility.closeQuietly(output);
             }
             return null;
 
-        }
-
-        private void closeQuietly(Closeable closeable) {
-            if (closeable == null)
-                return;
-            try {
-                closeable.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
 
         @Override

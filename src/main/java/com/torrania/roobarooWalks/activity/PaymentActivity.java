@@ -36,10 +36,8 @@ import com.razorpay.PaymentResultListener;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -976,13 +974,13 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                 } catch (Exception e) {
                     Log.e("ANDRO_ASYNC", "Download failed: " + links.get(i), e);
                     if (output != null) {
-                        closeQuietly(output);
+                        Utility.closeQuietly(output);
                         output = null;
                         file.delete();
                     }
                 } finally {
-                    closeQuietly(output);
-                    closeQuietly(input);
+                    Utility.closeQuietly(output);
+                    Utility.closeQuietly(input);
                 }
             }
             return null;
@@ -998,14 +996,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         protected void onPostExecute(String unused) {
             dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
             openRespectiveActivity();
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
         }
     }
 

@@ -41,6 +41,7 @@ import com.helpshift.support.Support;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -572,6 +573,16 @@ public class Utility {
         SharedPreferencesMethod.setString(context, "DOWNLOAD_FILE_ID", download_id + "");
         SharedPreferencesMethod.setString(context, "DOWNLOAD_WALK_ID", walkIntroActivity.walk.getWalk_id());
 
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static void deleteRecursive(File fileOrDirectory) {
