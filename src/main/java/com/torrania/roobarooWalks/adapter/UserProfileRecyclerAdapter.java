@@ -54,8 +54,6 @@ import org.json.JSONObject;
  * vote, comment and report counts.
  */
 public class UserProfileRecyclerAdapter extends RecyclerView.Adapter<UserProfileRecyclerAdapter.ViewHolder> {
-    int row_index = -1;
-    int status = 0;
     private Context context;
 
     private List<PostModel> list;
@@ -304,25 +302,6 @@ public class UserProfileRecyclerAdapter extends RecyclerView.Adapter<UserProfile
             }
         });
 
-        // This handler calls the server only. The shown counts change when the response's "count"
-        // arrives.
-        holder.txtupvote.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                status = 1;
-                row_index = pos;
-                UpVote_Service_Call(API.UPVOTE, holder.txtupvote, holder.txtdownvote, model.getPostId(), pos);
-            }
-        });
-        holder.txtdownvote.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                status = 1;
-                row_index = pos;
-
-                UpVote_Service_Call(API.DOWNVOTE, holder.txtupvote, holder.txtdownvote, model.getPostId(), pos);
-            }
-        });
         holder.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
