@@ -175,14 +175,20 @@ public class NotificationActivity extends AppCompatActivity {
                     GET_NOTIFICATION_LIST = jsonObject;
                 }
                 // The key above is recorded even when offline, so a later cache read uses the
-                // right key.
-                if (!Utility.isConnectingToInternet(context)) return;
+                // right key. Offline, no request is sent, so the loaders are hidden here.
+                if (!Utility.isConnectingToInternet(context)) {
+                    showError();
+                    return;
+                }
                 API.sendRequestToServerPOST_SECURE(context, API.GET_NOTIFICATION_LIST, jsonObject);
             } else {
                 if (Integer.parseInt(created_at) == 0) {
                     GET_SOCIAL_NOTIFICATION_LIST = jsonObject;
                 }
-                if (!Utility.isConnectingToInternet(context)) return;
+                if (!Utility.isConnectingToInternet(context)) {
+                    showError();
+                    return;
+                }
                 API.sendRequestToServerPOST_SECURE(context, API.GET_SOCIAL_NOTIFICATION_LIST, jsonObject);
             }
             Log.d("getNotificationList", jsonObject.toString());
@@ -279,14 +285,15 @@ public class NotificationActivity extends AppCompatActivity {
                     } else showError();
                 } else showError();
             } else {
-                // The cached copy is fed back through this method as if it were a live reply.
+                // The cached copy is fed back through this method as if it were a live reply. Once
+                // items are listed, they already hold the cached pages, so it is not fed again.
                 if (actvity == 0) {
-                    if (!SharedPreferencesMethod.getHasString(context, GET_NOTIFICATION_LIST.toString()).trim().isEmpty())
+                    if (notificationModelArrayList.size() == 0 && !SharedPreferencesMethod.getHasString(context, GET_NOTIFICATION_LIST.toString()).trim().isEmpty())
                         getResponse(new JSONObject(SharedPreferencesMethod.getHasString(context, GET_NOTIFICATION_LIST.toString())), 0);
                     else showError();
                 } else {
-                    if (!SharedPreferencesMethod.getHasString(context, GET_SOCIAL_NOTIFICATION_LIST.toString()).trim().isEmpty())
-                        getResponse(new JSONObject(SharedPreferencesMethod.getHasString(context, GET_SOCIAL_NOTIFICATION_LIST.toString())), 0);
+                    if (notificationModelArrayList.size() == 0 && !SharedPreferencesMethod.getHasString(context, GET_SOCIAL_NOTIFICATION_LIST.toString()).trim().isEmpty())
+                        getResponse(new JSONObject(SharedPreferencesMethod.getHasString(context, GET_SOCIAL_NOTIFICATION_LIST.toString())), 1);
                     else showError();
                 }
             }
@@ -312,10 +319,16 @@ public class NotificationActivity extends AppCompatActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        loading.hide();
-        loadmore.setVisibility(View.GONE);
-        // Cleared so that paging can resume after init rebuilds the list.
+        // Signed out, init built neither the dialog nor the footer.
+        if (loading != null) {
+            loading.hide();
+            loadmore.setVisibility(View.GONE);
+        }
+        // Cleared so that paging can resume from the first page after init rebuilds the list.
         loaddingDone = false;
+        created_at = "0";
+        // init reads the new intent's "Activity" extra.
+        setIntent(intent);
         init();
         super.onNewIntent(intent);
     }

@@ -344,7 +344,19 @@ public class SocialTest extends AppTest {
     }
 
     @Test
+    public void reloadingNotificationsOfflineWithNothingStoredEndsBackAtTheError() {
+        WalksTest.offline(openCity("Varanasi"));
+        menu(R.id.action_notification);
+        click(R.id.innerreload);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, view(R.id.innererror_layout).getVisibility());
+    }
+
+    @Test
     public void aPushShowsANotificationThatOpensTheList() {
+        Activity signedOut = app.launch(NotificationActivity.class, new Intent().putExtra("Activity", "Home"));
+        new Instrumentation().callActivityOnNewIntent(signedOut, new Intent().putExtra("Activity", ""));
+        assertEquals(View.VISIBLE, view(R.id.signin_layout).getVisibility());
         signIn();
         push(new Intent().putExtra("message", "{\"title\":\"New comment\",\"message\":\"Ravi commented on your post\"}"));
         push(new Intent().putExtra("origin", "helpshift").putExtra("message", "{}"));
@@ -353,9 +365,12 @@ public class SocialTest extends AppTest {
         assertEquals(2, posted.size());
         assertEquals("New comment", shadowOf(posted.get(0)).getContentTitle());
         assertEquals("Home", shadowOf(posted.get(1).contentIntent).getSavedIntent().getStringExtra("Activity"));
-        app.launch(NotificationActivity.class, shadowOf(posted.get(0).contentIntent).getSavedIntent());
+        Activity list = app.launch(NotificationActivity.class, shadowOf(posted.get(0).contentIntent).getSavedIntent());
         app.settle();
         assertTrue(shows("Ravi Kumar wants to follow you"));
+        new Instrumentation().callActivityOnNewIntent(list, shadowOf(posted.get(1).contentIntent).getSavedIntent());
+        app.settle();
+        assertTrue(shows("Welcome to Roobaroo Walks!") && !shows("Ravi Kumar wants to follow you"));
     }
 
     /** Hands a push to the app's messaging service as the push service delivers it. */
