@@ -24,7 +24,7 @@ public class StopListActivity extends AppCompatActivity {
 
     /**
      * These are static, so values persist across instances for the process lifetime and outlive
-     * this screen.
+     * this screen. After the process restarts they are read back from the intent.
      */
     public static WalkModel walk;
     public static WalkingTours walkingTours;
@@ -35,6 +35,10 @@ public class StopListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stop_list);
+        if (walk == null) {
+            walk = (WalkModel) getIntent().getSerializableExtra("WALK");
+            walkingTours = (WalkingTours) getIntent().getSerializableExtra("WALKING_TOURS");
+        }
         init();
     }
 

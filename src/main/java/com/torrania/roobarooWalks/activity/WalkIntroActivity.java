@@ -1208,12 +1208,14 @@ public class WalkIntroActivity extends AppCompatActivity implements View.OnClick
                 return true;
             case R.id.action_stop_list:
                 try{
-                    // Model and walk go over through static fields before StopListActivity starts.
-                    // The current MODE is passed on.
+                    // Model and walk go over through static fields before StopListActivity starts,
+                    // and in the intent for a restart. The current MODE is passed on.
                     StopListActivity.walk=model;
                     StopListActivity.walkingTours=walk;
                     Intent intent=new Intent(context,StopListActivity.class);
                     intent.putExtra("MODE",getIntent().getExtras().getString("MODE"));
+                    intent.putExtra("WALK",model);
+                    intent.putExtra("WALKING_TOURS",walk);
                     startActivity(intent);
                 }catch (Exception e){
                     e.printStackTrace();

@@ -136,6 +136,9 @@ public class WalksTest extends AppTest {
         app.current = intro;
         assertTrue(menu(app, R.id.action_stop_list) instanceof StopListActivity);
         assertTrue(AppDriver.texts(row(R.id.peopleList, "Kashi Vishwanath Temple")).stream().anyMatch(t -> t.matches("\\d\\.\\d+ Km away")));
+        StopListActivity.walk = null;
+        app.launch(StopListActivity.class, app.current.getIntent());
+        app.settle();
         clickRow(R.id.peopleList, "Kashi Vishwanath Temple");
         assertEquals("Kashi Vishwanath Temple", text(R.id.header).trim());
         assertEquals(View.GONE, view(R.id.fab1).getVisibility());
