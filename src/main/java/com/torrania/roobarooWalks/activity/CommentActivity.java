@@ -203,10 +203,10 @@ public class CommentActivity extends AppCompatActivity {
                     Bitmap bmap = ConvetBitmap.Mytransform(last);
 
 
-                    // The bitmap is normalised, then rotated, then JPEG-compressed at quality 100.
-                    // The resulting bytes are what the next send uploads.
-                    bmap = RotateImageCode.rotateImage(bmap, new File(
-                            Environment.getExternalStorageDirectory() + "/appy_celebration_temp.jpg"));
+                    // The bitmap is normalised, then turned upright by the picked file's
+                    // orientation, then JPEG-compressed at quality 100. The resulting bytes are what
+                    // the next send uploads.
+                    bmap = RotateImageCode.rotateImage(bmap, new File(imageEncoded != null ? imageEncoded : ""));
                     ByteArrayOutputStream bs = new ByteArrayOutputStream();
                     bmap.compress(Bitmap.CompressFormat.JPEG, 100, bs);
                     byte[] imageByte = bs.toByteArray();

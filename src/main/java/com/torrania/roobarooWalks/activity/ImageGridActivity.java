@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.DimenRes;
 import android.support.annotation.NonNull;
@@ -103,7 +102,7 @@ public class ImageGridActivity extends AppCompatActivity {
                     Bitmap bm = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
                     bm = ConvetBitmap.Mytransform(bm);
 
-                    File       sourceFile = new File(Environment.getExternalStorageDirectory() + "/appy_celebration_temp.jpg");
+                    File       sourceFile = new File(myString);
                     bm = RotateImageCode.rotateImage(bm, sourceFile);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // Quality 100 is the top JPEG setting, so each image gives the largest
