@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -272,12 +273,14 @@ public class Add_Event_Ticket extends AppCompatActivity
             JSONObject json_images = new JSONObject();
             Iterator<?> keys = null;
             // DataImage is a static field and must hold a JSON object text before this runs; each
-            // of its entries is copied into "images".
+            // of its entries is copied into "images", and its bytes into Data, since the pictures
+            // are too large for the intent.
             keys = new JSONObject(DataImage).keys();
             while (keys.hasNext())
             {
                 String key = (String) keys.next();
                 json_images.put(key, new JSONObject(DataImage).get(key));
+                Data.put(key, Base64.decode(new JSONObject(DataImage).getString(key), Base64.DEFAULT));
                 Log.e("UPload_Image", String.valueOf(new JSONObject(DataImage).get(key)));
                 Log.e("UPload_Image", "" + String.valueOf(new JSONObject(DataImage).get(key)).getBytes());
             }

@@ -201,7 +201,7 @@ public class Upload_Event_Image extends AppCompatActivity {
                         cursor.close();
                     }
 
-                    File tempFile = new File(Environment.getExternalStorageDirectory() + "/appy_celebration_temp.jpg");
+                    File tempFile = new File(imageEncoded != null ? imageEncoded : "");
                     Bitmap fancyBitmap = RotateImageCode.rotateImage(ConvetBitmap.Mytransform(MediaStore.Images.Media.getBitmap(context.getContentResolver(), mImageUri)), tempFile);
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -262,7 +262,7 @@ public class Upload_Event_Image extends AppCompatActivity {
                                 cursor.close();
                             }
 
-                            File tempFile = new File(Environment.getExternalStorageDirectory() + "/appy_celebration_temp.jpg");
+                            File tempFile = new File(imageEncoded != null ? imageEncoded : "");
                             Bitmap fancyBitmap = RotateImageCode.rotateImage(ConvetBitmap.Mytransform(MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri)), tempFile);
 
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -367,8 +367,6 @@ public class Upload_Event_Image extends AppCompatActivity {
             parameters.put("image_title", Event_Image_title.getText().toString());
             parameters.put("image_description", event_image_discirption.getText().toString());
             for (int i = 0; i < imagesEncodedList.size(); i++) {
-                parameters.put("image[" + i + "]", imagesEncodedList.get(i));
-
                 Log.e("UPload_Image", String.valueOf(imagesEncodedList.get(i)));
                 String img_byte = Base64.encodeToString(imagesEncodedList.get(i), Base64.DEFAULT);
                 jsonObject_image.put("image[" + i + "]", "" + img_byte);
