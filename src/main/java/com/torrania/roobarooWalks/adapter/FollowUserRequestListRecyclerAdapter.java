@@ -95,8 +95,8 @@ public class FollowUserRequestListRecyclerAdapter extends RecyclerView.Adapter<F
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        // Listeners below capture this position and model at bind time, so a click acts on the row
-        // as it was last bound.
+        // Listeners below capture this row's model at bind time, so a click acts on the row as it
+        // was last bound.
         final UserFollowerModel model = ArrayList.get(position);
 
         holder.userName.setText(model.getUserName().trim());
@@ -128,9 +128,8 @@ public class FollowUserRequestListRecyclerAdapter extends RecyclerView.Adapter<F
                 Service_call_accept(model.getFollowId(), 1);
 
                 // Flags the model so a later bind shows the accepted label instead of the button.
-                ArrayList.get(position).setUserAccepted(true);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, getItemCount());
+                model.setUserAccepted(true);
+                notifyItemChanged(holder.getAdapterPosition());
             }
         });
 
@@ -143,9 +142,8 @@ public class FollowUserRequestListRecyclerAdapter extends RecyclerView.Adapter<F
                 // Status 3 means reject. Any value other than 1 gets the rejected toast.
                 Service_call_accept(model.getFollowId(), 3);
 
-                ArrayList.get(position).setUserRejected(true);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, getItemCount());
+                model.setUserRejected(true);
+                notifyItemChanged(holder.getAdapterPosition());
             }
         });
 
