@@ -688,8 +688,8 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
         JSONObject object = new JSONObject();
         try {
 
-            // Only food, people and activity are mapped here; every other flag, walks included, is
-            // sent as "washroom".
+            // Food, people, activity and walks are mapped here; every other flag is sent as
+            // "washroom".
             if (getIntent().getExtras().getString("FLAG").equals("FOOD_OPTIONS")) {
                 object.put("category", "food");
                 object.put("category_id", Id);
@@ -698,6 +698,9 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
                 object.put("category_id", Id);
             } else if (getIntent().getExtras().getString("FLAG").equals("ACTIVITY")) {
                 object.put("category", "activity");
+                object.put("category_id", Id);
+            } else if (getIntent().getExtras().getString("FLAG").equals("WALK INFO")) {
+                object.put("category", "walks");
                 object.put("category_id", Id);
             } else {
                 object.put("category", "washroom");
