@@ -299,15 +299,15 @@ public class OfflineWalkUtility {
     }
 
     /**
-     * Rejects entries whose canonical path leaves the base directory, such as names containing
-     * "../". With zipFile "/data/walk/" and entry "img/a.png", the target is
-     * "/data/walk/img/a.png" and the base is "/data/walk/".
+     * Entries go into the zip's own folder. Rejects entries whose canonical path leaves that
+     * folder, such as names containing "../". With zipFile "/data/walk/WALK_1.zip" and entry
+     * "img/a.png", the target is "/data/walk/img/a.png" and the base is "/data/walk/".
      */
     private static File entryFile(String zipFile, String name) throws IOException {
-        File target = new File(zipFile + name);
         File base = zipFile.endsWith(File.separator)
                 ? new File(zipFile)
                 : new File(zipFile).getAbsoluteFile().getParentFile();
+        File target = new File(base, name);
         String basePath = base.getCanonicalPath();
         // The trailing separator keeps a sibling such as "/data/walk2" from passing a prefix test
         // against "/data/walk".
