@@ -72,8 +72,8 @@ public class FragmentActivityReach extends Fragment implements GoogleMap.OnInfoW
     String Data;
 
     /**
-     * The framework uses this constructor when it recreates the fragment. model is then null, and
-     * setMap's catch absorbs the resulting exception.
+     * The framework uses this constructor when it recreates the fragment. model is then read back
+     * from the arguments in onCreateView.
      */
     public FragmentActivityReach() {
     }
@@ -81,12 +81,16 @@ public class FragmentActivityReach extends Fragment implements GoogleMap.OnInfoW
     public FragmentActivityReach(ActivityModel model, String request) {
         this.model = model;
         this.request = request;
+        Bundle args = new Bundle();
+        args.putParcelable("model", model);
+        setArguments(args);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
+        if (model == null) model = getArguments().getParcelable("model");
         root = (ViewGroup) inflater.inflate(R.layout.fragment_reach, container, false);
         // myLocation is set only when LOCATION_SERVICE_MODE is true. Otherwise it stays null, and
         // the route paths in setMap skip the camera, device flag and refresh loop.

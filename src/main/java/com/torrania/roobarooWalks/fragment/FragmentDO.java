@@ -45,14 +45,21 @@ public class FragmentDO extends Fragment {
     public FragmentDO(JSONArray array, String request) {
         this.Array=array;
         this.request=request;
-
+        Bundle args=new Bundle();
+        args.putString("array",String.valueOf(array));
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retaining the instance keeps Array across configuration changes. Array is set only by
-        // the constructor and is not stored in the arguments.
+        // Retaining the instance keeps Array across configuration changes. A fragment the system
+        // recreates with the no-arg constructor reads it back from the arguments.
+        try {
+            if(Array==null) Array=new JSONArray(getArguments().getString("array"));
+        }catch (Exception e){
+            e.printStackTrace();
+        }
         setRetainInstance(true);
     }
 

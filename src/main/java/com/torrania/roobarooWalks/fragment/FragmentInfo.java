@@ -38,12 +38,18 @@ public class FragmentInfo extends Fragment {
     public FragmentInfo(String array, String request) {
         Array=array;
         this.request=request;
+        Bundle args=new Bundle();
+        args.putString("array",array);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e("create view", "create view info");
+        // A fragment the system recreates with the no-arg constructor reads Array back from the
+        // arguments.
+        if(Array==null) Array=getArguments().getString("array");
 
     }
 

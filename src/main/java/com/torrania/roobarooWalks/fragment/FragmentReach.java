@@ -96,6 +96,9 @@ public class FragmentReach extends Fragment implements GoogleMap.OnMarkerClickLi
         this.att = att;
         this.request = request;
         this.Data = data;
+        Bundle args = new Bundle();
+        args.putParcelable("att", att);
+        setArguments(args);
     }
 
 
@@ -103,7 +106,9 @@ public class FragmentReach extends Fragment implements GoogleMap.OnMarkerClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Retaining the instance keeps att, Data and request, which were passed through the
-        // constructor, across activity recreation.
+        // constructor, across configuration changes. A fragment the system recreates with the
+        // no-arg constructor reads att back from the arguments.
+        if (att == null) att = getArguments().getParcelable("att");
         setRetainInstance(true);
     }
 

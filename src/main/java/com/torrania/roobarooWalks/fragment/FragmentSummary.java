@@ -90,8 +90,8 @@ public class FragmentSummary extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * model and the vote fields are set only here. With the no-arg constructor they stay null, and
-     * init dereferences them.
+     * model is also kept in the arguments. A fragment the system recreates with the no-arg
+     * constructor reads it back in onCreate and derives the vote fields from it there.
      */
     @SuppressLint("ValidFragment")
     public FragmentSummary(Attraction model) {
@@ -102,12 +102,23 @@ public class FragmentSummary extends Fragment implements View.OnClickListener {
         this.downvote = model.getTotal_downvote();
         this.Report = model.getTotal_report();
         Comment = model.getTotal_comment();
+        Bundle args = new Bundle();
+        args.putParcelable("model", model);
+        setArguments(args);
     }
 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (model == null) {
+            model = getArguments().getParcelable("model");
+            Upvote = model.getIsupvoted();
+            downvoted = model.getIsdownvoted();
+            upvotes = model.getTotal_upvote();
+            downvote = model.getTotal_downvote();
+            Report = model.getTotal_report();
+        }
         // The instance and its model fields are kept across configuration changes instead of being
         // recreated.
         setRetainInstance(true);

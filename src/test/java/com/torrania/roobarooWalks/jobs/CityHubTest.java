@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -174,6 +177,31 @@ public class CityHubTest extends AppTest {
         click(rowWith("The evening Aarti").findViewById(R.id.playButton));
         assertEquals(3, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().size());
         assertTrue(shows("Head south") && shows("Turn left"));
+    }
+
+    @Test
+    public void attractionAndActivityTabsShowTheirContentAgainAfterRestore() {
+        Activity explore = openCity("Varanasi");
+        GoogleMap map = WalksTest.map(app, view(R.id.mapView));
+        tap(explore, map, "11 stops");
+        assertTrue(restore() instanceof AttractionFragmentActivity);
+        assertTrue(shows("The main ghat, famous for the evening Ganga Aarti.") && shows("The ten horse sacrifice") && shows("Head south"));
+        assertEquals("1", text(R.id.txtupvote));
+        tap(explore, map, "31 activity");
+        assertTrue(restore() instanceof Activities_Fragments);
+        assertTrue(shows("Row along the ghats at dawn.") && shows("Head south"));
+    }
+
+    /** The system ends the app in the background, then brings the current screen back from its saved state. */
+    private Activity restore() {
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(app.current, state);
+        Parcel saved = Parcel.obtain();
+        state.writeToParcel(saved, 0);
+        saved.setDataPosition(0);
+        state = Bundle.CREATOR.createFromParcel(saved);
+        app.current = Robolectric.buildActivity(app.current.getClass(), app.current.getIntent()).setup(state).get();
+        return app.settle();
     }
 
     @Test
