@@ -136,30 +136,33 @@ public class Event_Activity extends AppCompatActivity implements SearchView.OnQu
                 // the in-memory model and that cached JSON, so an offline replay shows the same
                 // numbers.
                 JSONObject GET_EVENT_LIST = new JSONObject(SharedPreferencesMethod.getHasString(context, this.GET_EVENT_LIST.toString()));
+                // Constants.POSITION is the adapter row, which a search moves; the event's cached
+                // row is found by its event_id.
+                EventModel model = adapter.getItem(Constants.POSITION);
+                JSONObject row = Utility.cachedRow(GET_EVENT_LIST, "event_id", model.event_id);
                 if (!Comment.equals("")) {
-                    ArrayList.get(Constants.POSITION).comment = "" + Comment;
-                    GET_EVENT_LIST.getJSONArray("data").getJSONObject(Constants.POSITION).put("total_comment",
-                            ArrayList.get(Constants.POSITION).comment);
+                    model.comment = "" + Comment;
+                    row.put("total_comment", model.comment);
                 }
                 if (!Upvote.equals("")) {
-                    ArrayList.get(Constants.POSITION).upvote = "" + Upvote;
-                    GET_EVENT_LIST.getJSONArray("data").getJSONObject(Constants.POSITION).put("total_upvote", ArrayList.get(Constants.POSITION).upvote);
+                    model.upvote = "" + Upvote;
+                    row.put("total_upvote", model.upvote);
                 }
                 if (!downvote.equals("")) {
-                    ArrayList.get(Constants.POSITION).downvote = "" + downvote;
-                    GET_EVENT_LIST.getJSONArray("data").getJSONObject(Constants.POSITION).put("total_downvote", ArrayList.get(Constants.POSITION).downvote);
+                    model.downvote = "" + downvote;
+                    row.put("total_downvote", model.downvote);
                 }
                 if (!report.equals("")) {
-                    ArrayList.get(Constants.POSITION).report = "" + report;
-                    GET_EVENT_LIST.getJSONArray("data").getJSONObject(Constants.POSITION).put("total_report", ArrayList.get(Constants.POSITION).report);
+                    model.report = "" + report;
+                    row.put("total_report", model.report);
                 }
                 if (!IsUpvote.equals("")) {
-                    ArrayList.get(Constants.POSITION).is_upvoted = "" + IsUpvote;
-                    GET_EVENT_LIST.getJSONArray("data").getJSONObject(Constants.POSITION).put("is_upvoted", ArrayList.get(Constants.POSITION).is_upvoted);
+                    model.is_upvoted = "" + IsUpvote;
+                    row.put("is_upvoted", model.is_upvoted);
                 }
                 if (!Isdownvote.equals("")) {
-                    ArrayList.get(Constants.POSITION).is_downvoted = "" + Isdownvote;
-                    GET_EVENT_LIST.getJSONArray("data").getJSONObject(Constants.POSITION).put("is_downvoted", ArrayList.get(Constants.POSITION).is_downvoted);
+                    model.is_downvoted = "" + Isdownvote;
+                    row.put("is_downvoted", model.is_downvoted);
                 }
                 SharedPreferencesMethod.setString(context, this.GET_EVENT_LIST.toString(), GET_EVENT_LIST.toString());
                 adapter.notifyItemChanged(Constants.POSITION);

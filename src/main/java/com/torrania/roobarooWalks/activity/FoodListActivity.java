@@ -146,39 +146,41 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
         try {
 
             if (Constants.POSITION != -1) {
-                // The values below are applied to the same index in memory and in the cached
-                // "data" array, so the list order must match the cached array order for the cache
-                // to get the right row.
+                // Constants.POSITION is the adapter row that was opened. A search or the filter's
+                // sort reorders the rows but not the cached "data" array, so the item's cached row
+                // is found by its item_id.
                 JSONObject jsonObject = new JSONObject(SharedPreferencesMethod.getHasString(context, GET_FOOD_OPTION.toString()));
+                FoodModel model = adapter.getItem(Constants.POSITION);
+                JSONObject row = Utility.cachedRow(jsonObject, "item_id", model.food_id);
                 // For Comment count
                 if (Constants.POSITION != -1 && Constants.Comment != null) {
-                    foodModelArrayList.get(Constants.POSITION).Comment = Constants.Comment;
-                    jsonObject.getJSONArray("data").getJSONObject(Constants.POSITION).put("total_comment", foodModelArrayList.get(Constants.POSITION).Comment);
+                    model.Comment = Constants.Comment;
+                    row.put("total_comment", model.Comment);
                 }
                 // For UPvote count
                 if (Constants.POSITION != -1 && !Upvote.equals("")) {
-                    foodModelArrayList.get(Constants.POSITION).upvote = Upvote;
-                    jsonObject.getJSONArray("data").getJSONObject(Constants.POSITION).put("total_upvote", foodModelArrayList.get(Constants.POSITION).upvote);
+                    model.upvote = Upvote;
+                    row.put("total_upvote", model.upvote);
                 }
                 // For DownVote count
                 if (Constants.POSITION != -1 && !DownVote.equals("")) {
-                    foodModelArrayList.get(Constants.POSITION).downvote = DownVote;
-                    jsonObject.getJSONArray("data").getJSONObject(Constants.POSITION).put("total_downvote", foodModelArrayList.get(Constants.POSITION).downvote);
+                    model.downvote = DownVote;
+                    row.put("total_downvote", model.downvote);
                 }
                 // For Report count
                 if (Constants.POSITION != -1 && !report.equals("")) {
-                    foodModelArrayList.get(Constants.POSITION).Reports = report;
-                    jsonObject.getJSONArray("data").getJSONObject(Constants.POSITION).put("total_reports", foodModelArrayList.get(Constants.POSITION).Reports);
+                    model.Reports = report;
+                    row.put("total_reports", model.Reports);
                 }
                 // For isvoted upvote true or false
                 if (Constants.POSITION != -1 && !UPVoted.equals("")) {
-                    foodModelArrayList.get(Constants.POSITION).isvoted = UPVoted;
-                    jsonObject.getJSONArray("data").getJSONObject(Constants.POSITION).put("is_upvoted", foodModelArrayList.get(Constants.POSITION).isvoted);
+                    model.isvoted = UPVoted;
+                    row.put("is_upvoted", model.isvoted);
                 }
                 // For isdownvoted downvote true or false
                 if (Constants.POSITION != -1 && !DownVoted.equals("")) {
-                    foodModelArrayList.get(Constants.POSITION).downvoted = DownVoted;
-                    jsonObject.getJSONArray("data").getJSONObject(Constants.POSITION).put("is_downvoted", foodModelArrayList.get(Constants.POSITION).downvoted);
+                    model.downvoted = DownVoted;
+                    row.put("is_downvoted", model.downvoted);
                 }
 
                 SharedPreferencesMethod.setString(context, GET_FOOD_OPTION.toString(), jsonObject.toString());
@@ -285,12 +287,12 @@ public class FoodListActivity extends AppCompatActivity implements SearchView.On
                     // Uses positionReported stored at submit rather than the position argument.
                     // Reports is parsed as an integer and incremented, e.g. "4" becomes "5", then
                     // written to both the row and the cached JSON.
-                    int report = Integer.parseInt(foodModelArrayList.get(positionReported).Reports) + 1;
-                    foodModelArrayList.get(positionReported).Reports = report + "";
+                    int report = Integer.parseInt(adapter.getItem(positionReported).Reports) + 1;
+                    adapter.getItem(positionReported).Reports = report + "";
                     adapter.notifyItemChanged(positionReported);
                     try {
                         JSONObject jsonObject = new JSONObject(SharedPreferencesMethod.getHasString(context, ((FoodListActivity) context).GET_FOOD_OPTION.toString()));
-                        jsonObject.getJSONArray("data").getJSONObject(positionReported).put("total_reports", report + "");
+                        Utility.cachedRow(jsonObject, "item_id", adapter.getItem(positionReported).food_id).put("total_reports", report + "");
                         SharedPreferencesMethod.setString(context, ((FoodListActivity) context).GET_FOOD_OPTION.toString(), jsonObject.toString());
                     } catch (Exception e) {
                         e.printStackTrace();

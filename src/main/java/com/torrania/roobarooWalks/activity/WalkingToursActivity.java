@@ -96,9 +96,9 @@ public class WalkingToursActivity extends AppCompatActivity implements SearchVie
             return;
         try {
             if (!Comment.equals("")) {
-                walkList.get(Constants.POSITION).setTotal_comment(Comment);
+                adapter.getItem(Constants.POSITION).setTotal_comment(Comment);
                 JSONObject json = new JSONObject(SharedPreferencesMethod.getHasString(context, GET_WALKTOUR_LIST.toString()));
-                json.getJSONArray("data").getJSONObject(Constants.POSITION).put("total_comment", Comment);
+                Utility.cachedRow(json, "walk_id", adapter.getItem(Constants.POSITION).getWalk_id()).put("total_comment", Comment);
                 SharedPreferencesMethod.setString(context, GET_WALKTOUR_LIST.toString(), json.toString());
                 adapter.notifyItemChanged(Constants.POSITION);
             }
@@ -277,11 +277,11 @@ public class WalkingToursActivity extends AppCompatActivity implements SearchVie
             if (output.has("message"))
                 Toast.makeText(context, output.getString("message"), Toast.LENGTH_SHORT).show();
             if (output.has("status") && output.getString("status").equalsIgnoreCase("true") && output.has("data")) {
-                int count = Integer.parseInt(walkList.get(positionReported).getReport()) + 1;
-                walkList.get(positionReported).setReport(count + "");
+                int count = Integer.parseInt(adapter.getItem(positionReported).getReport()) + 1;
+                adapter.getItem(positionReported).setReport(count + "");
                 adapter.notifyItemChanged(positionReported);
                 JSONObject json = new JSONObject(SharedPreferencesMethod.getHasString(context, GET_WALKTOUR_LIST.toString()));
-                json.getJSONArray("data").getJSONObject(positionReported).put("total_reports", count + "");
+                Utility.cachedRow(json, "walk_id", adapter.getItem(positionReported).getWalk_id()).put("total_reports", count + "");
                 SharedPreferencesMethod.setString(context, GET_WALKTOUR_LIST.toString(), json.toString());
                 positionReported = -1;
             }

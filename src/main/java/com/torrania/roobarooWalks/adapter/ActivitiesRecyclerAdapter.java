@@ -118,6 +118,10 @@ public class ActivitiesRecyclerAdapter extends RecyclerView.Adapter<ActivitiesRe
         return list.size();
     }
 
+    public ActivityModel getItem(int position) {
+        return list.get(position);
+    }
+
     private void setOnClickListeners(final ViewHolder viewHolder, final ActivityModel model,
                                      final String matchString, final int i) {
         viewHolder.pic.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +157,6 @@ public class ActivitiesRecyclerAdapter extends RecyclerView.Adapter<ActivitiesRe
                 // Acts only when not yet upvoted, so a second tap does nothing. A standing
                 // downvote is cleared first, e.g. downvotes 3→2 and upvotes 5→6.
                 if (model.getIs_upvoted().equalsIgnoreCase("No")) {
-                    final int pos = viewHolder.getAdapterPosition();
                     if (model.getIs_downvoted().equalsIgnoreCase("Yes")) {
                         model.setIs_downvoted("No");
                         int down = Integer.parseInt(model.getTotal_downvote()) - 1;
@@ -183,12 +186,12 @@ public class ActivitiesRecyclerAdapter extends RecyclerView.Adapter<ActivitiesRe
                         } else {
                             jsonObject = new JSONObject(SharedPreferencesMethod.getHasString(context, ((Activities_Activity) context).GET_ATTIVITY_LIST_HOME.toString()));
                         }
-                        // The entry at the row's current position in the cached "data" array is
-                        // patched. This only matches the row if the cached order equals the adapter's order.
-                        jsonObject.getJSONArray("data").getJSONObject(pos).put("total_upvote", model.getTotal_upvote());
-                        jsonObject.getJSONArray("data").getJSONObject(pos).put("total_downvote", model.getTotal_downvote());
-                        jsonObject.getJSONArray("data").getJSONObject(pos).put("is_upvoted", "Yes");
-                        jsonObject.getJSONArray("data").getJSONObject(pos).put("is_downvoted", "No");
+                        // A search reorders the rows but not the cached "data" array, so the
+                        // activity's entry is found by its activity_id.
+                        Utility.cachedRow(jsonObject, "activity_id", model.getActivity_id()).put("total_upvote", model.getTotal_upvote());
+                        Utility.cachedRow(jsonObject, "activity_id", model.getActivity_id()).put("total_downvote", model.getTotal_downvote());
+                        Utility.cachedRow(jsonObject, "activity_id", model.getActivity_id()).put("is_upvoted", "Yes");
+                        Utility.cachedRow(jsonObject, "activity_id", model.getActivity_id()).put("is_downvoted", "No");
                         if ("Self Guided".equalsIgnoreCase(((Activities_Activity) context).Type.getText().toString().trim())) {
                             SharedPreferencesMethod.setString(context, ((Activities_Activity) context).GET_ATTIVITY_LIST.toString(), jsonObject.toString());
                         } else {

@@ -108,10 +108,15 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
     public int getItemCount() {
         return listattration.size();
     }
+
+    public Attraction getItem(int position) {
+        return listattration.get(position);
+    }
+
     /**
-     * Each handler keeps the item and position from bind time. Constants.POSITION and the vote
-     * handlers' index into the cached "data" array are read at click time instead, so the cache
-     * must keep the adapter's order.
+     * Each handler keeps the item from bind time. Row positions (Constants.POSITION, the report's)
+     * are read at click time, as a search moves rows without binding them again; the vote
+     * handlers find the item's row in the cached "data" array by its stop_id.
      */
     private void setOnClickListeners(final ViewHolder viewHolder, final Attraction itemPhoto, final int position)
     {
@@ -176,13 +181,13 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
                     // Keep the cached attraction list in preferences in sync
                     try {
                         // The context must be an Attration_Activty. A failed cast, a missing
-                        // cached value or a missing index is only printed, and the in-memory
-                        // change stays.
+                        // cached value or a stop missing from it is only printed, and the
+                        // in-memory change stays.
                         JSONObject json = new JSONObject(SharedPreferencesMethod.getHasString(context, ((Attration_Activty) context).GET_ATTRATION.toString()));
-                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("total_upvote", itemPhoto.getTotal_upvote());
-                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("total_downvote", itemPhoto.getTotal_downvote());
-                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("is_upvoted", "Yes");
-                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("is_downvoted", "No");
+                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("total_upvote", itemPhoto.getTotal_upvote());
+                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("total_downvote", itemPhoto.getTotal_downvote());
+                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("is_upvoted", "Yes");
+                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("is_downvoted", "No");
                         SharedPreferencesMethod.setString(context, ((Attration_Activty) context).GET_ATTRATION.toString(), json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -227,10 +232,10 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
                     // Keep the cached attraction list in preferences in sync
                     try {
                         JSONObject json = new JSONObject(SharedPreferencesMethod.getHasString(context, ((Attration_Activty) context).GET_ATTRATION.toString()));
-                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("total_upvote", itemPhoto.getTotal_upvote());
-                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("total_downvote", itemPhoto.getTotal_downvote());
-                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("is_upvoted", "No");
-                        json.getJSONArray("data").getJSONObject(viewHolder.getAdapterPosition()).put("is_downvoted", "Yes");
+                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("total_upvote", itemPhoto.getTotal_upvote());
+                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("total_downvote", itemPhoto.getTotal_downvote());
+                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("is_upvoted", "No");
+                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("is_downvoted", "Yes");
                         SharedPreferencesMethod.setString(context, ((Attration_Activty) context).GET_ATTRATION.toString(), json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -249,7 +254,7 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
                 // Reports work only when the host is Attration_Activty; elsewhere the click is
                 // ignored.
                 if (context instanceof Attration_Activty) {
-                    ((Attration_Activty) context).PopUp(position, itemPhoto.getStop_id());
+                    ((Attration_Activty) context).PopUp(viewHolder.getAdapterPosition(), itemPhoto.getStop_id());
                 }
             }
         });

@@ -102,6 +102,10 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
         return list.size();
     }
 
+    public EventModel getItem(int position) {
+        return list.get(position);
+    }
+
     private void setOnClickListeners(final ViewHolder viewHolder, final EventModel model, final int position) {
         viewHolder.pic.setOnClickListener(new View.OnClickListener() {
             @Override

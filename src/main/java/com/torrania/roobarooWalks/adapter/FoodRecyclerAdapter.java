@@ -288,15 +288,15 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
 
                     try {
                         // Mirrors the change into the cached list response stored under
-                        // GET_FOOD_OPTION, at the same index in its "data" array. This assumes the
-                        // cached array and the adapter list are in the same order. If the context
-                        // is not a FoodListActivity, the cast throws, the catch skips the cache
-                        // write, and the server call below still runs.
+                        // GET_FOOD_OPTION, in the "data" row with this item_id: a search or the
+                        // filter's sort reorders the list but not the cache. If the context is not
+                        // a FoodListActivity, the cast throws, the catch skips the cache write,
+                        // and the server call below still runs.
                         JSONObject Response = new JSONObject(SharedPreferencesMethod.getHasString(context, ((FoodListActivity) context).GET_FOOD_OPTION.toString()));
-                        Response.getJSONArray("data").getJSONObject(position).put("total_upvote", foodModelArrayList.get(position).upvote);
-                        Response.getJSONArray("data").getJSONObject(position).put("total_downvote", foodModelArrayList.get(position).downvote);
-                        Response.getJSONArray("data").getJSONObject(position).put("is_upvoted", "Yes");
-                        Response.getJSONArray("data").getJSONObject(position).put("is_downvoted", "No");
+                        Utility.cachedRow(Response, "item_id", model.food_id).put("total_upvote", foodModelArrayList.get(position).upvote);
+                        Utility.cachedRow(Response, "item_id", model.food_id).put("total_downvote", foodModelArrayList.get(position).downvote);
+                        Utility.cachedRow(Response, "item_id", model.food_id).put("is_upvoted", "Yes");
+                        Utility.cachedRow(Response, "item_id", model.food_id).put("is_downvoted", "No");
                         SharedPreferencesMethod.setString(context, ((FoodListActivity) context).GET_FOOD_OPTION.toString(), Response.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -342,10 +342,10 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
 
                     try {
                         JSONObject Response = new JSONObject(SharedPreferencesMethod.getHasString(context, ((FoodListActivity) context).GET_FOOD_OPTION.toString()));
-                        Response.getJSONArray("data").getJSONObject(position).put("total_upvote", foodModelArrayList.get(position).upvote);
-                        Response.getJSONArray("data").getJSONObject(position).put("total_downvote", foodModelArrayList.get(position).downvote);
-                        Response.getJSONArray("data").getJSONObject(position).put("is_upvoted", "No");
-                        Response.getJSONArray("data").getJSONObject(position).put("is_downvoted", "Yes");
+                        Utility.cachedRow(Response, "item_id", model.food_id).put("total_upvote", foodModelArrayList.get(position).upvote);
+                        Utility.cachedRow(Response, "item_id", model.food_id).put("total_downvote", foodModelArrayList.get(position).downvote);
+                        Utility.cachedRow(Response, "item_id", model.food_id).put("is_upvoted", "No");
+                        Utility.cachedRow(Response, "item_id", model.food_id).put("is_downvoted", "Yes");
                         SharedPreferencesMethod.setString(context, ((FoodListActivity) context).GET_FOOD_OPTION.toString(), Response.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -492,6 +492,10 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
     @Override
     public int getItemCount() {
         return foodModelArrayList.size();
+    }
+
+    public FoodModel getItem(int position) {
+        return foodModelArrayList.get(position);
     }
 
 

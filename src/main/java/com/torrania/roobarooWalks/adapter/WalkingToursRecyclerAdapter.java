@@ -229,13 +229,12 @@ public class WalkingToursRecyclerAdapter extends RecyclerView.Adapter<WalkingTou
                         // still go ahead.
                         JSONObject jsonObject = new JSONObject(
                                 SharedPreferencesMethod.getHasString(context, ((WalkingToursActivity) context).GET_WALKTOUR_LIST.toString()));
-                        // The cached "data" array is addressed by adapter position, so it must
-                        // list the walks in the same order as walkingTours for the right entry to
-                        // change.
-                        jsonObject.getJSONArray("data").getJSONObject(position).put("total_upvote", walkingTours.get(position).getTotal_upvote());
-                        jsonObject.getJSONArray("data").getJSONObject(position).put("total_downvote", walkingTours.get(position).getTotal_downvote());
-                        jsonObject.getJSONArray("data").getJSONObject(position).put("is_upvoted", "Yes");
-                        jsonObject.getJSONArray("data").getJSONObject(position).put("is_downvoted", "No");
+                        // A search reorders walkingTours but not the cached "data" array, so the
+                        // walk's entry is found by its walk_id.
+                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("total_upvote", walkingTours.get(position).getTotal_upvote());
+                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("total_downvote", walkingTours.get(position).getTotal_downvote());
+                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("is_upvoted", "Yes");
+                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("is_downvoted", "No");
                         SharedPreferencesMethod.setString(context, ((WalkingToursActivity) context).GET_WALKTOUR_LIST.toString(), jsonObject.toString());
 
                     } catch (Exception e) {
@@ -272,10 +271,10 @@ public class WalkingToursRecyclerAdapter extends RecyclerView.Adapter<WalkingTou
                     try {
                         JSONObject jsonObject = new JSONObject(
                                 SharedPreferencesMethod.getHasString(context, ((WalkingToursActivity) context).GET_WALKTOUR_LIST.toString()));
-                        jsonObject.getJSONArray("data").getJSONObject(position).put("total_upvote", walkingTours.get(position).getTotal_upvote());
-                        jsonObject.getJSONArray("data").getJSONObject(position).put("total_downvote", walkingTours.get(position).getTotal_downvote());
-                        jsonObject.getJSONArray("data").getJSONObject(position).put("is_upvoted", "No");
-                        jsonObject.getJSONArray("data").getJSONObject(position).put("is_downvoted", "Yes");
+                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("total_upvote", walkingTours.get(position).getTotal_upvote());
+                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("total_downvote", walkingTours.get(position).getTotal_downvote());
+                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("is_upvoted", "No");
+                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("is_downvoted", "Yes");
                         SharedPreferencesMethod.setString(context, ((WalkingToursActivity) context).GET_WALKTOUR_LIST.toString(), jsonObject.toString());
 
                     } catch (Exception e) {
@@ -313,6 +312,10 @@ public class WalkingToursRecyclerAdapter extends RecyclerView.Adapter<WalkingTou
     @Override
     public int getItemCount() {
         return walkingTours.size();
+    }
+
+    public WalkingTours getItem(int position) {
+        return walkingTours.get(position);
     }
 
     public void animateTo(List<WalkingTours> walkingTours) {

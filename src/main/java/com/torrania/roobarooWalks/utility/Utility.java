@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Utility {
@@ -583,6 +584,18 @@ public class Utility {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The row of a cached list reply's "data" array whose key holds id, e.g. "stop_id" "11". A list
+     * on screen may be searched or sorted, so its rows are found by id and not by their place.
+     */
+    public static JSONObject cachedRow(JSONObject reply, String key, String id) throws JSONException {
+        JSONArray data = reply.getJSONArray("data");
+        for (int i = 0; i < data.length(); i++)
+            if (data.getJSONObject(i).getString(key).equals(id))
+                return data.getJSONObject(i);
+        throw new JSONException("No " + key + " " + id + " in the cached list");
     }
 
     public static void deleteRecursive(File fileOrDirectory) {

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -271,5 +274,32 @@ public class CityHubTest extends AppTest {
         }
         assertTrue(AppDriver.texts(app.current).contains("Dashashwamedh Ghat"));
     }
-}
 
+    /** A vote and a comment on an attraction found by search stay with it, on screen and in the copy kept offline. */
+    @Test
+    public void aVoteAndCommentOnASearchedAttractionStayWithIt() {
+        Activity explore = openCity("Varanasi"), list = click(R.id.CV_Attraction);
+        SearchView search = (SearchView) ((Toolbar) view(R.id.toolbar_actionbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("dashashwamedh", false);
+        app.settle();
+        click(row(R.id.recycler, "Dashashwamedh Ghat").findViewById(R.id.txtdownvote));
+        click(row(R.id.recycler, "Dashashwamedh Ghat").findViewById(R.id.txtcomment));
+        type(R.id.commenttext, "Crowded at dusk");
+        click(R.id.send);
+        new Instrumentation().callActivityOnResume(list);
+        app.current = list;
+        search.setQuery("", false);
+        app.settle();
+        // on screen, then in the copy kept for offline
+        for (int pass = 0; pass < 2; pass++) {
+            View ghat = row(R.id.recycler, "Dashashwamedh Ghat"), temple = row(R.id.recycler, "Kashi Vishwanath Temple");
+            assertEquals(Arrays.asList("0", "1", "1"), Arrays.asList(WalksTest.text(ghat, R.id.txtupvote),
+                    WalksTest.text(ghat, R.id.txtdownvote), WalksTest.text(ghat, R.id.txtcomment)));
+            assertEquals(Arrays.asList("0", "0", "0"), Arrays.asList(WalksTest.text(temple, R.id.txtupvote),
+                    WalksTest.text(temple, R.id.txtdownvote), WalksTest.text(temple, R.id.txtcomment)));
+            app.current = explore;
+            WalksTest.offline(explore);
+            click(R.id.CV_Attraction);
+        }
+    }
+}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -211,5 +212,28 @@ public class LocalLifeTest extends AppTest {
         assertTrue(click(R.id.apply) instanceof Event_Activity);
         assertTrue(shows("Dev Deepawali"));
         assertFalse(shows("Ganga Mahotsav"));
+    }
+
+    /** A vote and a comment on a place found by search stay with that place, on screen and in the copy kept offline. */
+    @Test
+    public void aVoteAndCommentOnASearchedPlaceStayWithIt() {
+        Activity explore = openCity("Varanasi"), food = click(R.id.cv_food);
+        search("lassi");
+        click(row(R.id.recycler, "Blue Lassi Shop").findViewById(R.id.txtupvote));
+        click(row(R.id.recycler, "Blue Lassi Shop").findViewById(R.id.txtcomment));
+        type(R.id.commenttext, "Thick and cold");
+        click(R.id.send);
+        new Instrumentation().callActivityOnResume(food);
+        app.current = food;
+        search("");
+        // on screen, then in the copy kept for offline
+        for (int pass = 0; pass < 2; pass++) {
+            List<String> lassi = AppDriver.texts(row(R.id.recycler, "Blue Lassi Shop")), chat = AppDriver.texts(row(R.id.recycler, "Kashi Chat Bhandar"));
+            assertEquals(Arrays.asList("1", "0", "1", "0"), lassi.subList(lassi.size() - 4, lassi.size()));
+            assertEquals(Arrays.asList("0", "0", "0", "0"), chat.subList(chat.size() - 4, chat.size()));
+            app.current = explore;
+            WalksTest.offline(explore);
+            click(R.id.cv_food);
+        }
     }
 }
