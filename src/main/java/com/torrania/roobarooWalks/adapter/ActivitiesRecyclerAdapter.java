@@ -138,8 +138,9 @@ public class ActivitiesRecyclerAdapter extends RecyclerView.Adapter<ActivitiesRe
             @Override
             public void onClick(View view) {
                 Intent om = new Intent(context, CommentActivity.class);
-                // The tapped position is kept in shared static state for the comment screen.
+                // The tapped position is kept in shared static state; its hand-back fields start empty.
                 Constants.POSITION = viewHolder.getAdapterPosition();
+                Activities_Activity.Comment = Activities_Activity.Upvote = Activities_Activity.downvote = Activities_Activity.IsUpvote = Activities_Activity.Isdownvote = "";
                 om.putExtra("category", "activity");
                 om.putExtra("category_id", model.getActivity_id());
                 om.putExtra("UPVotes", model.getTotal_upvote());

@@ -137,8 +137,10 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
                     context.finish();
                 } else {
                     Intent i = new Intent(context, AttractionFragmentActivity.class);
-                    // Records which row was opened.
+                    // Records which row was opened; its hand-back fields start empty.
                     Constants.POSITION = viewHolder.getAdapterPosition();
+                    Attration_Activty.Comment = Attration_Activty.Upvote = Attration_Activty.downvote = Attration_Activty.report =
+                            Attration_Activty.IsUpvote = Attration_Activty.Isdownvote = "";
                     i.putExtra("MODE", "OF");
                     i.putExtra("DATA", itemPhoto);
                     i.putExtra("POSITION", position);
@@ -262,8 +264,10 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, CommentActivity.class);
-                // Records which row's comments were opened.
+                // Records which row's comments were opened; its hand-back fields start empty.
                 Constants.POSITION = viewHolder.getAdapterPosition();
+                Attration_Activty.Comment = Attration_Activty.Upvote = Attration_Activty.downvote = Attration_Activty.report =
+                        Attration_Activty.IsUpvote = Attration_Activty.Isdownvote = "";
                 i.putExtra("category", "stops");
                 i.putExtra("category_id", itemPhoto.getStop_id());
                 i.putExtra("UPVotes", itemPhoto.getTotal_upvote());

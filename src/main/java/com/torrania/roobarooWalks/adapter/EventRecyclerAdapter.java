@@ -110,8 +110,9 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
         viewHolder.pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The opened row is kept in a shared static before the details screen starts.
+                // The opened row is kept in a shared static, its hand-back fields emptied, before details start.
                 Constants.POSITION = viewHolder.getAdapterPosition();
+                Event_Activity.Comment = Event_Activity.Upvote = Event_Activity.downvote = Event_Activity.report = Event_Activity.IsUpvote = Event_Activity.Isdownvote = "";
                 Intent intent = new Intent(context, EventDetails_Activity.class);
                 intent.putExtra("Data", model);
                 context.startActivity(intent);
@@ -153,6 +154,7 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
             public void onClick(View v) {
                 Intent intent = new Intent(context, CommentActivity.class);
                 Constants.POSITION = viewHolder.getAdapterPosition();
+                Event_Activity.Comment = Event_Activity.Upvote = Event_Activity.downvote = Event_Activity.report = Event_Activity.IsUpvote = Event_Activity.Isdownvote = "";
                 intent.putExtra("category", "event");
                 intent.putExtra("category_id", model.event_id);
                 intent.putExtra("UPVotes", model.upvote);

@@ -179,8 +179,9 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
                     context.finish();
 
                 }else {
-                    // Records which row was opened in a shared static field.
+                    // Records which row was opened in a shared static field; its hand-back fields start empty.
                     Constants.POSITION = holder.getAdapterPosition();
+                    FoodListActivity.UPVoted = FoodListActivity.Upvote = FoodListActivity.DownVote = FoodListActivity.DownVoted = FoodListActivity.report = "";
                     Intent i = new Intent(context, InfoActivity.class);
                     i.putExtra("MODE", "ON");
                     i.putExtra("FLAG", "FOOD_OPTIONS");
@@ -369,9 +370,10 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
             @Override
             public void onClick(View view) {
                 // Opens comments for this food item with a slide-up transition. Constants.POSITION
-                // records the row.
+                // records the row, whose hand-back fields start empty.
                 Intent intent = new Intent(context, CommentActivity.class);
                 Constants.POSITION = holder.getAdapterPosition();
+                FoodListActivity.UPVoted = FoodListActivity.Upvote = FoodListActivity.DownVote = FoodListActivity.DownVoted = FoodListActivity.report = "";
                 intent.putExtra("category", "food");
                 intent.putExtra("category_id", model.food_id);
                 intent.putExtra("UPVotes", model.upvote);

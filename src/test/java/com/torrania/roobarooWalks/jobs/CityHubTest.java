@@ -329,4 +329,17 @@ public class CityHubTest extends AppTest {
             click(R.id.CV_Attraction);
         }
     }
+
+    /** A vote on one attraction in the list is not handed to another whose comments are opened next. */
+    @Test
+    public void aVoteInTheListStaysOffTheNextAttractionOpened() {
+        openCity("Varanasi");
+        Activity list = click(R.id.CV_Attraction);
+        click(row(R.id.recycler, "Dashashwamedh Ghat").findViewById(R.id.txtdownvote));
+        click(row(R.id.recycler, "Kashi Vishwanath Temple").findViewById(R.id.txtcomment));
+        new Instrumentation().callActivityOnResume(list);
+        app.current = list;
+        View temple = row(R.id.recycler, "Kashi Vishwanath Temple");
+        assertEquals(Arrays.asList("0", "0"), Arrays.asList(WalksTest.text(temple, R.id.txtupvote), WalksTest.text(temple, R.id.txtdownvote)));
+    }
 }

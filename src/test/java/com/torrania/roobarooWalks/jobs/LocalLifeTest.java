@@ -236,4 +236,17 @@ public class LocalLifeTest extends AppTest {
             click(R.id.cv_food);
         }
     }
+
+    /** A vote on one place in the list is not handed to another place whose comments are opened next. */
+    @Test
+    public void aVoteInTheListStaysOffTheNextPlaceOpened() {
+        openCity("Varanasi");
+        Activity food = click(R.id.cv_food);
+        click(row(R.id.recycler, "Blue Lassi Shop").findViewById(R.id.txtupvote));
+        click(row(R.id.recycler, "Kashi Chat Bhandar").findViewById(R.id.txtcomment));
+        new Instrumentation().callActivityOnResume(food);
+        app.current = food;
+        List<String> chat = AppDriver.texts(row(R.id.recycler, "Kashi Chat Bhandar"));
+        assertEquals(Arrays.asList("0", "0", "0", "0"), chat.subList(chat.size() - 4, chat.size()));
+    }
 }
