@@ -212,7 +212,7 @@ public class NotificationActivity extends AppCompatActivity {
 
     /**
      * actvity 0 selects the notification cache key and any other value the social key. A null
-     * response falls back to the cached copy.
+     * response falls back to the cached copy while nothing is listed.
      */
     public void getResponse(JSONObject response, int actvity) {
         try {
