@@ -189,10 +189,11 @@ public class ActivitiesRecyclerAdapter extends RecyclerView.Adapter<ActivitiesRe
                         }
                         // A search reorders the rows but not the cached "data" array, so the
                         // activity's entry is found by its activity_id.
-                        Utility.cachedRow(jsonObject, "activity_id", model.getActivity_id()).put("total_upvote", model.getTotal_upvote());
-                        Utility.cachedRow(jsonObject, "activity_id", model.getActivity_id()).put("total_downvote", model.getTotal_downvote());
-                        Utility.cachedRow(jsonObject, "activity_id", model.getActivity_id()).put("is_upvoted", "Yes");
-                        Utility.cachedRow(jsonObject, "activity_id", model.getActivity_id()).put("is_downvoted", "No");
+                        JSONObject row = Utility.cachedRow(jsonObject, "activity_id", model.getActivity_id());
+                        row.put("total_upvote", model.getTotal_upvote());
+                        row.put("total_downvote", model.getTotal_downvote());
+                        row.put("is_upvoted", "Yes");
+                        row.put("is_downvoted", "No");
                         if ("Self Guided".equalsIgnoreCase(((Activities_Activity) context).Type.getText().toString().trim())) {
                             SharedPreferencesMethod.setString(context, ((Activities_Activity) context).GET_ATTIVITY_LIST.toString(), jsonObject.toString());
                         } else {

@@ -186,10 +186,11 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
                         // cached value or a stop missing from it is only printed, and the
                         // in-memory change stays.
                         JSONObject json = new JSONObject(SharedPreferencesMethod.getHasString(context, ((Attration_Activty) context).GET_ATTRATION.toString()));
-                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("total_upvote", itemPhoto.getTotal_upvote());
-                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("total_downvote", itemPhoto.getTotal_downvote());
-                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("is_upvoted", "Yes");
-                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("is_downvoted", "No");
+                        JSONObject row = Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id());
+                        row.put("total_upvote", itemPhoto.getTotal_upvote());
+                        row.put("total_downvote", itemPhoto.getTotal_downvote());
+                        row.put("is_upvoted", "Yes");
+                        row.put("is_downvoted", "No");
                         SharedPreferencesMethod.setString(context, ((Attration_Activty) context).GET_ATTRATION.toString(), json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -234,10 +235,11 @@ public class AttractionRecyclerAdapter extends RecyclerView.Adapter<AttractionRe
                     // Keep the cached attraction list in preferences in sync
                     try {
                         JSONObject json = new JSONObject(SharedPreferencesMethod.getHasString(context, ((Attration_Activty) context).GET_ATTRATION.toString()));
-                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("total_upvote", itemPhoto.getTotal_upvote());
-                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("total_downvote", itemPhoto.getTotal_downvote());
-                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("is_upvoted", "No");
-                        Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id()).put("is_downvoted", "Yes");
+                        JSONObject row = Utility.cachedRow(json, "stop_id", itemPhoto.getStop_id());
+                        row.put("total_upvote", itemPhoto.getTotal_upvote());
+                        row.put("total_downvote", itemPhoto.getTotal_downvote());
+                        row.put("is_upvoted", "No");
+                        row.put("is_downvoted", "Yes");
                         SharedPreferencesMethod.setString(context, ((Attration_Activty) context).GET_ATTRATION.toString(), json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();

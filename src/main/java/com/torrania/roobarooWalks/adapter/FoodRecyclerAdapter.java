@@ -294,10 +294,11 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
                         // a FoodListActivity, the cast throws, the catch skips the cache write,
                         // and the server call below still runs.
                         JSONObject Response = new JSONObject(SharedPreferencesMethod.getHasString(context, ((FoodListActivity) context).GET_FOOD_OPTION.toString()));
-                        Utility.cachedRow(Response, "item_id", model.food_id).put("total_upvote", foodModelArrayList.get(position).upvote);
-                        Utility.cachedRow(Response, "item_id", model.food_id).put("total_downvote", foodModelArrayList.get(position).downvote);
-                        Utility.cachedRow(Response, "item_id", model.food_id).put("is_upvoted", "Yes");
-                        Utility.cachedRow(Response, "item_id", model.food_id).put("is_downvoted", "No");
+                        JSONObject row = Utility.cachedRow(Response, "item_id", model.food_id);
+                        row.put("total_upvote", foodModelArrayList.get(position).upvote);
+                        row.put("total_downvote", foodModelArrayList.get(position).downvote);
+                        row.put("is_upvoted", "Yes");
+                        row.put("is_downvoted", "No");
                         SharedPreferencesMethod.setString(context, ((FoodListActivity) context).GET_FOOD_OPTION.toString(), Response.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -343,10 +344,11 @@ public class FoodRecyclerAdapter extends RecyclerView.Adapter<FoodRecyclerAdapte
 
                     try {
                         JSONObject Response = new JSONObject(SharedPreferencesMethod.getHasString(context, ((FoodListActivity) context).GET_FOOD_OPTION.toString()));
-                        Utility.cachedRow(Response, "item_id", model.food_id).put("total_upvote", foodModelArrayList.get(position).upvote);
-                        Utility.cachedRow(Response, "item_id", model.food_id).put("total_downvote", foodModelArrayList.get(position).downvote);
-                        Utility.cachedRow(Response, "item_id", model.food_id).put("is_upvoted", "No");
-                        Utility.cachedRow(Response, "item_id", model.food_id).put("is_downvoted", "Yes");
+                        JSONObject row = Utility.cachedRow(Response, "item_id", model.food_id);
+                        row.put("total_upvote", foodModelArrayList.get(position).upvote);
+                        row.put("total_downvote", foodModelArrayList.get(position).downvote);
+                        row.put("is_upvoted", "No");
+                        row.put("is_downvoted", "Yes");
                         SharedPreferencesMethod.setString(context, ((FoodListActivity) context).GET_FOOD_OPTION.toString(), Response.toString());
                     } catch (Exception e) {
                         e.printStackTrace();

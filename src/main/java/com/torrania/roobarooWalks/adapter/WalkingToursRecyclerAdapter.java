@@ -231,10 +231,11 @@ public class WalkingToursRecyclerAdapter extends RecyclerView.Adapter<WalkingTou
                                 SharedPreferencesMethod.getHasString(context, ((WalkingToursActivity) context).GET_WALKTOUR_LIST.toString()));
                         // A search reorders walkingTours but not the cached "data" array, so the
                         // walk's entry is found by its walk_id.
-                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("total_upvote", walkingTours.get(position).getTotal_upvote());
-                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("total_downvote", walkingTours.get(position).getTotal_downvote());
-                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("is_upvoted", "Yes");
-                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("is_downvoted", "No");
+                        JSONObject row = Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id());
+                        row.put("total_upvote", walkingTours.get(position).getTotal_upvote());
+                        row.put("total_downvote", walkingTours.get(position).getTotal_downvote());
+                        row.put("is_upvoted", "Yes");
+                        row.put("is_downvoted", "No");
                         SharedPreferencesMethod.setString(context, ((WalkingToursActivity) context).GET_WALKTOUR_LIST.toString(), jsonObject.toString());
 
                     } catch (Exception e) {
@@ -271,10 +272,11 @@ public class WalkingToursRecyclerAdapter extends RecyclerView.Adapter<WalkingTou
                     try {
                         JSONObject jsonObject = new JSONObject(
                                 SharedPreferencesMethod.getHasString(context, ((WalkingToursActivity) context).GET_WALKTOUR_LIST.toString()));
-                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("total_upvote", walkingTours.get(position).getTotal_upvote());
-                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("total_downvote", walkingTours.get(position).getTotal_downvote());
-                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("is_upvoted", "No");
-                        Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id()).put("is_downvoted", "Yes");
+                        JSONObject row = Utility.cachedRow(jsonObject, "walk_id", model.getWalk_id());
+                        row.put("total_upvote", walkingTours.get(position).getTotal_upvote());
+                        row.put("total_downvote", walkingTours.get(position).getTotal_downvote());
+                        row.put("is_upvoted", "No");
+                        row.put("is_downvoted", "Yes");
                         SharedPreferencesMethod.setString(context, ((WalkingToursActivity) context).GET_WALKTOUR_LIST.toString(), jsonObject.toString());
 
                     } catch (Exception e) {
